@@ -1,0 +1,58 @@
+package galnofen.android.impl.method.handlers;
+
+import galnofen.android.impl.ApiException;
+import galnofen.android.impl.GalnofenServices;
+import galnofen.android.impl.method.MethodHandler;
+import galnofen.android.impl.util.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * Handles "readMessages" by triggering the API call of the same name. Params are ignored on all
+ * paths.
+ */
+public class ReadMessagesMethodHandler implements MethodHandler {
+
+    private final static Logger log = new Logger(ReadMessagesMethodHandler.class);
+    private GalnofenServices galnofenServices;
+
+    public ReadMessagesMethodHandler(GalnofenServices galnofenServices) {
+        this.galnofenServices = galnofenServices;
+    }
+
+    @Override
+    public String getMethod() {
+        return "readMessages";
+    }
+
+    @Override
+    public void handleWebInvoke(JSONObject params, String callback) {
+        handleInvoke(params);
+    }
+
+    @Override
+    public void handleServerInvoke(JSONObject params) {
+        handleInvoke(params);
+    }
+
+    @Override
+    public void handlePushInvoke(JSONObject params) {
+        handleInvoke(params);
+    }
+
+    @Override
+    public void handleEventInvoke(String eventName, JSONObject params) {
+        handleInvoke(params);
+    }
+
+    @Override
+    public void handleInvoke(JSONObject params) {
+        // An ApiException is logged at debug level and dropped.
+        try {
+            galnofenServices.getApiManager().execute("readMessages", null);
+        } catch (ApiException e) {
+            log.d(e);
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package galnofen.android.impl.plugins;
+
+import galnofen.android.impl.ExceptionManager;
+import galnofen.android.impl.optout.ChildSafe;
+import galnofen.android.impl.plugin.anotations.Plugin;
+import galnofen.android.impl.plugin.interfaces.SystemPlugin;
+import galnofen.android.impl.ui.GalnofenWebViewConfiguration;
+import galnofen.android.takeover.TakeoverAvailability;
+import galnofen.android.takeover.TakeoverException;
+import galnofen.android.takeover.impl.TakeoverRequest;
+import galnofen.android.takeover.impl.plugin.interfaces.TakeoverPlugin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only the "offerwall" feature is served; other feature names are rejected.
+ */
+@ChildSafe
+@Plugin(preload = true, version = "5.7.2")
+public class OfferwallPlugin extends WebviewPlugin implements TakeoverPlugin, galnofen.android.impl.plugin.interfaces.Plugin, SystemPlugin {
+
+  @Override
+  public TakeoverAvailability getAvailability(TakeoverRequest request) {
+    // Available only while online and enabled.
+    return new TakeoverAvailability(getGalnofenContext().isOnline() && this.isEnabled(), true);
+  }
+
+  @Override
+  public JSONObject getDefaultEnvars() throws JSONException {
+    // Default envars name the server method that supplies the offerwall content.
+    return new JSONObject().put("method", "getOfferwall");
+  }
+
+  @Override
+  public GalnofenWebViewConfiguration getGalnofenWebviewConfiguration() {
+    GalnofenWebViewConfiguration config = super.getGalnofenWebviewConfiguration();
+    config.getGalnofenViewStyle().setScrollable(true);
+    config.setUseMethodInvocation(true);
+    return config;
+  }
+
+  @Override
+  public boolean isAvailable(TakeoverRequest takeoverRequest) {
+    // Requests for any other feature report unavailable without consulting the base class.
+    if (takeoverRequest.getFeature().equals("offerwall")) {
+      return super.isAvailable(takeoverRequest);
+    }
+    return false;
+  }
+
+  @Override
+  public void loadTakeover(TakeoverRequest takeoverRequest) {
+    if (takeoverRequest.getFeature().equals("offerwall")) {
+      super.loadTakeover(takeoverRequest);
+    } else {
+      // An unknown feature fails through the event and callback with a general TakeoverException.
+      TakeoverException exception = ExceptionManager.newException(TakeoverException.class, takeoverRequest.getFeature());
+      takeoverRequest.getTakeoverEvent().addException(exception);
+      takeoverRequest.getCallback().onFailTakeover(takeoverRequest.getTakeoverEvent(), exception);
+    }
+  }
+
+  @Override
+  public TakeoverRequest setDefaultValues(TakeoverRequest request) {
+    // Requests without a feature default to "offerwall", so they pass the checks above.
+    if (request.getFeature() == null) {
+      request.setFeature("offerwall");
+    }
+    return request;
+  }
+}

@@ -1,0 +1,87 @@
+package galnofen.bridge.virtualgood;
+
+import galnofen.android.CallbackContext;
+import galnofen.android.virtualgood.RestoreVirtualGoodsCommand;
+import galnofen.bridgehelper.LogUtil;
+import galnofen.bridgehelper.ObjectManager;
+import galnofen.bridgehelper.SerializationHelper;
+import galnofen.bridgehelper.ThreadHelper;
+import galnofen.google.gson.reflect.TypeToken;
+
+/**
+ * Static entry points that drive a RestoreVirtualGoodsCommand held in the ObjectManager, addressed
+ * by its id.
+ */
+public class RestoreVirtualGoodsCommandBridge {
+	
+    /**
+     * Returns at once; the restore runs on the UI thread, and results arrive through
+     * RestoreVirtualGoodsCallbackProxy.
+     */
+    public static void execute___Void(long objectId) {
+        try {
+            final RestoreVirtualGoodsCommand calleeObj = (RestoreVirtualGoodsCommand)ObjectManager.getObject(objectId);
+            assert(calleeObj != null);
+            // Exceptions thrown by execute occur on the UI thread and escape this method's catch.
+            ThreadHelper.runOnUiThreadASync(new Runnable() {
+                @Override
+                public void run() {
+                    calleeObj.execute();
+                }
+            });
+
+        } catch (Exception ex) {
+            LogUtil.e("Exception:", ex);
+        }
+    }
+
+    public static String getCallbackContext___CallbackContext(long objectId) {
+        String out = null;
+        try {
+            RestoreVirtualGoodsCommand calleeObj = (RestoreVirtualGoodsCommand)ObjectManager.getObject(objectId);
+            assert(calleeObj != null);
+            CallbackContext returnObj = (CallbackContext)calleeObj.getCallbackContext();
+            out = SerializationHelper.serialize(returnObj, String.class);
+        } catch (Exception ex) {
+            LogUtil.e("Exception:", ex);
+        }
+        return out;
+    }
+
+    /**
+     * Returns the serialized command for chaining, or null if the context could not be read or the
+     * id is unknown.
+     */
+    public static String setCallbackContext___RestoreVirtualGoodsCommand_CallbackContext(long objectId, String context) {
+        String out = null;
+        try {
+            CallbackContext resolvedArg0 = (CallbackContext)SerializationHelper.deserialize(context, new TypeToken<CallbackContext>(){});
+            RestoreVirtualGoodsCommand calleeObj = (RestoreVirtualGoodsCommand)ObjectManager.getObject(objectId);
+            assert(calleeObj != null);
+            RestoreVirtualGoodsCommand returnObj = (RestoreVirtualGoodsCommand)calleeObj.setCallbackContext(resolvedArg0);
+            out = SerializationHelper.serialize(returnObj, String.class);
+        } catch (Exception ex) {
+            LogUtil.e("Exception:", ex);
+        }
+        return out;
+    }
+
+    // Returns an empty string on success, or the serialized exception on failure.
+    public static String validate___void(long objectId) {
+        String out = null;
+        try {
+            RestoreVirtualGoodsCommand calleeObj = (RestoreVirtualGoodsCommand)ObjectManager.getObject(objectId);
+            assert(calleeObj != null);
+            // A failure here is returned as well as logged, so the caller can learn why before
+            // calling execute.
+            calleeObj.validate();
+            out = "";
+        } catch(Exception ex) {
+
+            LogUtil.e("Exception:", ex);
+            out = SerializationHelper.serializeThrownException(ex);
+        }
+        return out;
+    }
+
+}
