@@ -28,7 +28,7 @@ public class GalnofenClient {
      * True only when the instance reports booted and GalnofenInternal also reports ready.
      */
     public static boolean isReady() {
-        return GalnofenInternal.getInstance().isBooted() && GalnofenInternal.isReady();
+        return GalnofenInternal.isReady() && GalnofenInternal.getInstance().isBooted();
     }
 
     public static void setAgeRating(AgeRating ageRating) {

@@ -3,7 +3,7 @@ package galnofen.bridge;
 import galnofen.bridgehelper.Bridge;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The bridge for galnofen.android.AppStore to call from native layer

@@ -3,7 +3,7 @@ package galnofen.bridge;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The bridge for galnofen.android.CallbackContext to call from native layer

@@ -4,7 +4,7 @@ import galnofen.android.FindAppsCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points for the host: each call finds a FindAppsCommand by the handle from
@@ -31,7 +31,7 @@ public class FindAppsCommandBridge {
 		try {
 			final FindAppsCommand obj = (FindAppsCommand) ObjectManager.getObject(instance);
 			assert (obj != null);
-			final java.util.ArrayList<String> result = obj.getAppIds();
+			final String[] result = obj.getAppIds();
 			final String resultHandle = SerializationHelper.serialize(result, String.class);
 			return resultHandle;
 		} catch (final Exception ex) {

@@ -3,7 +3,7 @@ package galnofen.bridge;
 import galnofen.android.GalnofenClient;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static host entry points for the GalnofenClient state.

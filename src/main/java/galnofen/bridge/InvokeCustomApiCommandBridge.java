@@ -4,7 +4,7 @@ import galnofen.android.InvokeCustomApiCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points for the host, each resolving an InvokeCustomApiCommand from its

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import galnofen.android.impl.GalnofenInternal;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Helpful functions to work with Galnofen in j/c++.

@@ -36,11 +36,12 @@ public class ObjectManager {
 	 * @param ObjectID ID of the object.
 	 * @return object or null if not in set.
 	 */
-	public static Object getObject(long ObjectID) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getObject(long ObjectID) {
 		final ObjectRef ref = m_ObjectCounts.get(ObjectID);
 		// Only the bridge holds a strong reference to the object, which keeps it alive while
 		// registered.
-		return ref != null ? ref.object() : null;
+		return ref != null ? (T) ref.object() : null;
 	}
 
 	/**

@@ -15,6 +15,7 @@ import java.util.Set;
 
 import galnofen.android.AppLifecycleCallback;
 import galnofen.android.Callback;
+import galnofen.android.impl.callback.Channel;
 import galnofen.android.impl.callback.proxy.DefaultProxyInvocationHandler;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleCallback;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleOnNewIntentCallback;
@@ -63,7 +64,7 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
      * Targets default and system channels and includes deferred callbacks in the dispatch.
      */
     private ActivityLifecycleCallback getCallback() {
-        List<String> targetChannels = new ArrayList<String>();
+        List<Channel> targetChannels = new ArrayList<Channel>();
         targetChannels.add(services.getCallbackCenter().getChannelManager().getDefaultChannel());
         targetChannels.add(services.getCallbackCenter().getChannelManager().getSystemChannel());
         return services.getCallbackCenter().getCallback(ActivityLifecycleCallback.class,

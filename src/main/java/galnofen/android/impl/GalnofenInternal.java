@@ -17,7 +17,7 @@ import galnofen.android.impl.api.AccessDeniedHandler;
 import galnofen.android.impl.api.ApiHandlerRegistry;
 import galnofen.android.impl.api.ApiManager;
 import galnofen.android.impl.api.Cookies;
-import galnofen.android.impl.api.handlers.BasicApiHandler;
+import galnofen.android.impl.api.handlers.BaseApiHandler;
 import galnofen.android.impl.api.handlers.CheckVersionApiHandler;
 import galnofen.android.impl.api.handlers.ReportAttributionApiHandler;
 import galnofen.android.impl.api.handlers.SetAuthTokenApiHandler;
@@ -463,7 +463,7 @@ public class GalnofenInternal {
      * Handlers registered before boot completes are dropped without any error, so callers must
      * wait until isReady() is true.
      */
-    public static void registerApiHandler(BasicApiHandler handler) {
+    public static void registerApiHandler(BaseApiHandler handler) {
         if (isReady()) {
             INSTANCE.getGalnofenServices().getApiHandlerRegistry().registerApiHandler(handler);
         }

@@ -32,7 +32,7 @@ public class RegisterPushNotificationCommand extends
 	        validate();
 	        // A failed validation or readiness check is reported to the callback, not thrown.
 	        GalnofenUtil.assertGalnofenReadyAndAuthorized();
-    		PushNotificationModule module = galnofen.getModule(PushNotificationModule.class);
+    		PushNotificationModule module = galnofenInternal.getModule(PushNotificationModule.class);
     		// Marked executed before register() runs, so a failure inside register() is still
     		// reported after the command counts as executed.
     		executed();

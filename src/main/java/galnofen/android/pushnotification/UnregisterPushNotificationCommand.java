@@ -26,7 +26,7 @@ public class UnregisterPushNotificationCommand extends
 	        // executed, then act.
 	        validate();
 	        GalnofenUtil.assertGalnofenReadyAndAuthorized();
-            PushNotificationModule module = galnofen.getModule(PushNotificationModule.class);
+            PushNotificationModule module = galnofenInternal.getModule(PushNotificationModule.class);
             executed();
             module.unregister();
 	    } catch (Exception e) {

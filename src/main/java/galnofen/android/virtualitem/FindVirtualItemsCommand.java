@@ -74,7 +74,7 @@ public class FindVirtualItemsCommand extends Command<FindVirtualItemsCommand, Fi
 
 			GalnofenUtil.assertGalnofenReady();
 
-			VirtualItemModule module = galnofen.getModule(VirtualItemModule.class);
+			VirtualItemModule module = galnofenInternal.getModule(VirtualItemModule.class);
 
 			// Marked as executed only after validation, the readiness check and the module lookup
 			// have all passed.

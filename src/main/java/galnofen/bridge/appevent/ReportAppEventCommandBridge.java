@@ -9,7 +9,7 @@ import galnofen.android.appevent.ReportAppEventCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points called from the host side; each takes an object id issued by ObjectManager

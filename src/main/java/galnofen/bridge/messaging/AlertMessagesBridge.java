@@ -6,7 +6,7 @@ import galnofen.android.messaging.SendAlertMessageCommand;
 import galnofen.android.messaging.SendableAddress;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static AlertMessages operations that need no object id.

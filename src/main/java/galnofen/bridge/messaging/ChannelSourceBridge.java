@@ -7,7 +7,7 @@ import galnofen.android.messaging.ChannelSource;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Accessors for ChannelSource objects looked up by id.

@@ -7,7 +7,7 @@ import galnofen.android.messaging.ChannelTarget;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Constructs and reads ChannelTarget objects; constructors return an ObjectManager id, or 0 on

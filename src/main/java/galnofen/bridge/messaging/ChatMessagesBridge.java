@@ -3,7 +3,7 @@ package galnofen.bridge.messaging;
 import galnofen.android.messaging.ChatMessages;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static wrappers over ChatMessages that need no object id and return serialized commands, or null

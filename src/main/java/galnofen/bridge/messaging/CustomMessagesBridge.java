@@ -3,7 +3,7 @@ package galnofen.bridge.messaging;
 import galnofen.android.messaging.CustomMessages;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static wrappers over CustomMessages; exceptions are logged and reported as a null return.

@@ -3,7 +3,7 @@ package galnofen.bridge.messaging;
 import galnofen.android.messaging.CustomRequestMessages;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static wrappers over CustomRequestMessages returning serialized commands, or null after logging

@@ -6,7 +6,7 @@ import galnofen.android.messaging.FindChannelsCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /** Bridge class for FindChannelsCommand. */
 public class FindChannelsCommandBridge {

@@ -6,7 +6,7 @@ import galnofen.android.messaging.FindChatMessagesCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static bridge entry points for FindChatMessagesCommand, addressed by object handle.

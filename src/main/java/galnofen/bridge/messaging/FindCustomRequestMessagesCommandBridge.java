@@ -4,7 +4,7 @@ import galnofen.android.messaging.FindCustomRequestMessagesCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points for a native or Unity caller: each takes the proxy handle of a

@@ -8,7 +8,7 @@ import galnofen.android.messaging.SortDescriptor;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points that let a native or Unity layer drive a FindMessagesCommand held in

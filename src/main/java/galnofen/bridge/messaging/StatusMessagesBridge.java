@@ -6,7 +6,7 @@ import galnofen.android.messaging.SendableAddress;
 import galnofen.android.messaging.StatusMessages;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points for StatusMessages. No handle is needed because the underlying calls are

@@ -7,7 +7,7 @@ import galnofen.android.messaging.SubscribeChannelCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points over a SubscribeChannelCommand held by handle. Getters return null, 0 or

@@ -6,7 +6,7 @@ import galnofen.android.messaging.SystemSource;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points over a SystemSource held by handle. String getters return null on failure.

@@ -6,7 +6,7 @@ import galnofen.android.messaging.SystemTarget;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points over SystemTarget. The constructors register new objects with ObjectManager

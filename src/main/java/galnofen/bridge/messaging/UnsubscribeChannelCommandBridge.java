@@ -7,7 +7,7 @@ import galnofen.android.messaging.UnsubscribeChannelCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points over an UnsubscribeChannelCommand held by handle. Getters return null, 0 or

@@ -5,7 +5,7 @@ import galnofen.android.pushnotification.RegisterPushNotificationCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static calls from native code on a RegisterPushNotificationCommand held by ObjectManager and

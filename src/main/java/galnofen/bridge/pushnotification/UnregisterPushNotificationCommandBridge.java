@@ -5,7 +5,7 @@ import galnofen.android.pushnotification.UnregisterPushNotificationCommand;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static calls from native code on an UnregisterPushNotificationCommand that ObjectManager keeps

@@ -4,7 +4,7 @@ import galnofen.android.takeover.TakeoverResponse;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static entry points for TakeoverResponse handles. The enum state crosses the boundary as an int

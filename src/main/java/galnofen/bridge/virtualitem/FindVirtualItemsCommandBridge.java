@@ -6,7 +6,7 @@ import galnofen.android.virtualitem.VirtualItemType;
 import galnofen.bridgehelper.LogUtil;
 import galnofen.bridgehelper.ObjectManager;
 import galnofen.bridgehelper.SerializationHelper;
-import galnofen.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridge for a command that is configured through chained setters and then run with execute; every

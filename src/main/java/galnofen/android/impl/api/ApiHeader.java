@@ -31,12 +31,12 @@ public class ApiHeader {
 
     public String getAppPackageName () {
         // Both getters return an empty string when the path is missing.
-        JsonHelper helper = JsonHelper.traverse(jsonObject, "app", "packageName");
+        JsonHelper.JsonValue helper = JsonHelper.traverse(jsonObject, "app", "packageName");
         return helper.asString("");
     }
 
     public String getInstallId () {
-        JsonHelper helper = JsonHelper.traverse(jsonObject, "user", "installId");
+        JsonHelper.JsonValue helper = JsonHelper.traverse(jsonObject, "user", "installId");
         return helper.asString("");
     }
 

@@ -116,7 +116,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
   private String getPpaCodes(String appEventKey) {
     // The "ppa" envars object maps app event keys to action codes. The mapping is rebuilt on every
     // call, so envar changes apply without re-init.
-    Mappings<String, String> ppaMapping = new Mappings<String, String>(getEnvars().optJSONObject("ppa"));
+    Mappings<String> ppaMapping = new Mappings<String>(getEnvars().optJSONObject("ppa"));
     return ppaMapping.map(appEventKey);
   }
 

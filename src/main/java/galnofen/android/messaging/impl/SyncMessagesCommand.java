@@ -65,7 +65,7 @@ public class SyncMessagesCommand extends
 
             MessageManager messageManager = getMessageManager();
             MessagingEventContext messagingEventContext = new MessagingEventContext(
-                    galnofen.getGalnofenServices().getModvarsManager().getAll());
+                    galnofenInternal.getGalnofenServices().getModvarsManager().getAll());
 
             String currentMemberId = messagingEventContext.getCurrentMemberId();
             String installId = messagingEventContext.getInstallId();
@@ -109,7 +109,7 @@ public class SyncMessagesCommand extends
             // method returns null.
             executed();
 
-            galnofen.getGalnofenServices().getApiManager().execute("ekhoSyncMessages", data);
+            galnofenInternal.getGalnofenServices().getApiManager().execute("ekhoSyncMessages", data);
         } catch (Exception e) {
             LOGGER.i("Messaging sync failed: ", e);
         }

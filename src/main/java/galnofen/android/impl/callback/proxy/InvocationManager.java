@@ -42,7 +42,7 @@ public class InvocationManager implements CallbackChangeCallback {
 	public void onCallbackAdd(Callback callback) {
 		// Every Callback interface the new callback implements is checked, so one object can drain
 		// several buffers.
-		Set<Class<?>> infs = ClassUtil.getAllInterfaces(callback.getClass());
+		Iterable<Class<?>> infs = ClassUtil.getAllInterfaces(callback.getClass());
 		for (Class<?> callbackType : infs) {
 			if (Callback.class.isAssignableFrom(callbackType)) {
 				CallbackBufferHandler handler = handlers.get(callbackType);

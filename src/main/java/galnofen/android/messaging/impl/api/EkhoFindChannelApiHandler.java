@@ -44,7 +44,7 @@ public class EkhoFindChannelApiHandler extends BaseApiHandler implements ApiHand
             e = ExceptionManager.newException(GalnofenException.class);
         }
 
-        Map<String, GalnofenException> excMap = new HashMap<String, GalnofenException>();
+        HashMap<String, GalnofenException> excMap = new HashMap<String, GalnofenException>();
         // Errors are keyed by the requested channelId so the regulator can match them to the
         // pending lookup.
         excMap.put(response.getApiParams().getParamAsString("channelId"), e);
@@ -64,7 +64,7 @@ public class EkhoFindChannelApiHandler extends BaseApiHandler implements ApiHand
             // Any parse or store failure is reported as an error for this channel id instead of a
             // success.
             GalnofenException copyException = ExceptionManager.newException(GalnofenException.class, e);
-            Map<String, GalnofenException> excMap = new HashMap<String, GalnofenException>();
+            HashMap<String, GalnofenException> excMap = new HashMap<String, GalnofenException>();
             excMap.put(response.getApiParams().getParamAsString("channelId"), copyException);
             channelRegulator.reportError(excMap);
         }

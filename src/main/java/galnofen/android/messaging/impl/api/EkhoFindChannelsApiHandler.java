@@ -102,7 +102,7 @@ public class EkhoFindChannelsApiHandler extends BaseApiHandler implements ApiHan
 		try {
 			// Each channel is stored and cached before the whole list is handed to the callback.
 			final JSONArray channelArrays = response.getApiParams().getParamTraverse("channels").asJSONArray();
-			final List<Channel> targetList = new ArrayList<Channel>();
+			final ArrayList<Channel> targetList = new ArrayList<Channel>();
 
 			int len = channelArrays.length();
 			for (int i = 0; i < len; i++) {

@@ -1,0 +1,9 @@
+package galnofen.android;
+
+/**
+ * Told when the device goes online or offline.
+ */
+public interface DetectNetworkConnectivityChangeCallback extends Callback {
+
+    void onDetectNetworkConnectivityChange(boolean isConnected);
+}

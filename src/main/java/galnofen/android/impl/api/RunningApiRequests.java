@@ -1,0 +1,7 @@
+package galnofen.android.impl.api;
+
+/**
+ * Requests handed to the task runner and not yet finished.
+ */
+public class RunningApiRequests extends ApiRequestContainer {
+}

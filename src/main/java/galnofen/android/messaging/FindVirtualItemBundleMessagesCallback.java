@@ -1,0 +1,21 @@
+package galnofen.android.messaging;
+
+import java.util.ArrayList;
+
+import galnofen.android.Callback;
+import galnofen.android.CallbackContext;
+import galnofen.android.GalnofenException;
+
+/**
+ * Receives the virtual item bundle messages found in the local message history.
+ */
+public interface FindVirtualItemBundleMessagesCallback extends Callback {
+
+    /**
+     * @param messages the messages found (empty when none match), or {@code null} on failure
+     * @param callbackContext the context of the find command
+     * @param exception {@code null} on success
+     */
+    void onFindVirtualItemBundleMessages(ArrayList<VirtualItemBundleMessage> messages, CallbackContext callbackContext,
+            GalnofenException exception);
+}

@@ -1,0 +1,12 @@
+package galnofen.android.messaging;
+
+import galnofen.android.messaging.impl.ReceiveMessagingCallback;
+
+/**
+ * Told each custom request message addressed to this device, once per message; stored messages that have
+ * not been told yet are replayed when the callback is added.
+ */
+public interface ReceiveCustomRequestMessageCallback extends ReceiveMessagingCallback {
+
+    void onReceiveCustomRequestMessage(CustomRequestMessage message);
+}

@@ -1,0 +1,20 @@
+package galnofen.android.messaging;
+
+import galnofen.android.CallbackContext;
+import galnofen.android.GalnofenException;
+import galnofen.android.messaging.impl.SendMessagingCallback;
+
+/**
+ * Told the outcome of sending a alert message.
+ */
+public interface SendAlertMessageCallback extends SendMessagingCallback {
+
+    /**
+     * @param message the message as the service accepted it, or {@code null} on failure
+     * @param outboxMessage the message as it was built for sending, when it is known
+     * @param callbackContext the context of the send command
+     * @param exception {@code null} on success
+     */
+    void onSendAlertMessage(AlertMessage message, AlertMessage outboxMessage,
+            CallbackContext callbackContext, GalnofenException exception);
+}
