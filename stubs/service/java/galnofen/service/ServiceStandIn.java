@@ -268,6 +268,11 @@ public class ServiceStandIn {
                 return new JSONObject();
             }
         });
+        CoreMethods.install(this);
+        MessagingMethods.install(this);
+        IapMethods.install(this);
+        WebViewMethods.install(this);
+        PushMethods.install(this);
     }
 
     private static JSONObject readEnvars() {
