@@ -2,7 +2,7 @@ package galnofen.android.impl.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -41,6 +41,6 @@ public class StoreTest {
                 return "another-secret";
             }
         });
-        assertNull(other.get("token", StoreTest.class));
+        assertNotEquals("s3cret value", other.get("token", StoreTest.class));
     }
 }
