@@ -26,7 +26,7 @@ public class DeviceIdentifiers {
 
 	private static final String ID_NAME_MAC_ADDRESS = "macAddress";
 	private static final String ID_NAME_ANDROID_ID = "androidId";
-	private static final String ID_NAME_ADVERTISING_ID = "advId";
+	private static final String ID_NAME_ADVERTISING_ID = "googleAdvId";
 	private static final String ID_NAME_OPENUDID = "openUDID";
 	private static final String ID_NAME_PHONE_ID = "phoneId";
 	private static final String ID_NAME_ODIN1 = "odin1";

@@ -67,11 +67,11 @@ public class OptOut {
     }
 
     /**
-     * Returns the inverse of the googleAdvIdTrack modvar, which defaults to true. So with the
-     * modvar absent this returns false, and isOptOutTargetedAds then reports true.
+     * Returns the googleAdvIdTrack modvar, which defaults to true, so tracking counts as allowed
+     * until limited ad tracking says otherwise.
      */
     public boolean getAdvertisingIdTracking() {
-        return !JsonHelper.traverse(
+        return JsonHelper.traverse(
                 this.modvarsManager.get("googleAdvertisingId").getValues(),
                 "googleAdvIdTrack").asBoolean(true);
     }

@@ -205,7 +205,7 @@ public class ApiPayload {
 			apiError.setExtraInfo(extraInfos);
 			boolean shouldRetry = error.optBoolean("shouldRetry", false);
 			apiError.setType(error.optString("type"));
-			apiError.setSubtype(error.optString("subType"));
+			apiError.setSubtype(error.optString("subType", null));
 			apiError.setShouldRetry(shouldRetry);
 			this.apiError = apiError;
 		}
