@@ -403,7 +403,7 @@ public class ApiManager implements ApiListener, ApiRequestThrottleListener {
 
           if (apiPayload.getApiError() != null) {
             if ((apiPayload.getApiError().getType().equals("ILLEGAL_STATE"))
-                && (apiPayload.getApiError().getSubtype().equals("HEADER_REQUIRED"))) {
+                && ("HEADER_REQUIRED".equals(apiPayload.getApiError().getSubtype()))) {
               ApiHeader header = new ApiHeader();
               header.setModvars(modvarsManager.getAll());
               request.getApiPayload().setApiHeader(header);
