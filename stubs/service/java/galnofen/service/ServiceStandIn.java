@@ -71,6 +71,14 @@ public class ServiceStandIn {
         JSONObject toJson() throws JSONException {
             return new JSONObject().put("type", type).put("subType", subType).put("shouldRetry", shouldRetry);
         }
+
+        /** Result params sent with the error (by default none). */
+        private JSONObject params = new JSONObject();
+
+        public Failure withParams(JSONObject params) {
+            this.params = params;
+            return this;
+        }
     }
 
     /**
@@ -483,6 +491,7 @@ public class ServiceStandIn {
             }
         } catch (Failure f) {
             result.put("error", f.toJson());
+            resultParams = f.params;
         } catch (Exception e) {
             result.put("error", new JSONObject().put("type", "ILLEGAL_STATE").put("subType", "SERVER_ERROR")
                     .put("shouldRetry", false));
