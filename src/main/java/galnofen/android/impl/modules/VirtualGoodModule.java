@@ -587,6 +587,10 @@ public class VirtualGoodModule extends BaseModule implements
 		// Item lookups use the VirtualItemModule products; without that module every item lookup
 		// misses and no package is built.
 		VirtualItemModule m = services.getModuleManager().getModule(VirtualItemModule.class);
+		if (m != null) {
+			// Envars listeners are told in no set order, so the items are brought up to date first.
+			m.onEnvarsUpdate();
+		}
 		ConcurrentHashMap<String, VirtualItem> products = (m != null) ? m.getProducts()
 				: new ConcurrentHashMap<String, VirtualItem>();
 
@@ -1378,13 +1382,13 @@ public class VirtualGoodModule extends BaseModule implements
 			TrackIapCallback callback = getAppEventIapInfoCallback();
 			callback.onPurchaseEventRequest(trackIapInfo);
 
-			String iapPluginName = services.getAppStore().getIapPluginName();
+			String appStore = services.getAppStore().getAppStoreId();
 			IapPurchase iapPurchase = new IapPurchase(new IapTransaction(
                     "",
                     "",
 					virtualGood.getVirtualGoodId(),
                     "",
-					IapTransaction.TransactionState.Init, iapPluginName,
+					IapTransaction.TransactionState.Init, appStore,
                     "",
 					IapTransaction.SDK_ERROR.NO_ERROR, null,
 					purchaseVirtualGoodCallback, callbackContext,
