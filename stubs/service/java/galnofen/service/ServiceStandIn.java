@@ -521,8 +521,8 @@ public class ServiceStandIn {
     }
 
     /**
-     * The session: a timestamp newer than any sent before, the install's cookies (made on its
-     * first answer) and, if set, the geo IP location.
+     * The session: a timestamp newer than any sent before, the install's cookies and the member it
+     * is signed in as (both made on its first answer) and, if set, the geo IP location.
      */
     private JSONObject session() throws JSONException {
         sessionTs = Math.max(System.currentTimeMillis(), sessionTs + 1);
@@ -531,8 +531,10 @@ public class ServiceStandIn {
         if (cookies == null) {
             cookies = new JSONObject().put("sid", UUID.randomUUID().toString());
             install.put("cookies", cookies);
+            install.put("member", new JSONObject().put("id", "member-" + UUID.randomUUID()));
         }
-        JSONObject session = new JSONObject().put("ts", sessionTs).put("cookies", cookies);
+        JSONObject session = new JSONObject().put("ts", sessionTs).put("cookies", cookies)
+                .put("member", install.get("member"));
         if (geoIpLocation != null) {
             session.put("locale", geoIpLocation);
         }

@@ -3,8 +3,8 @@ package galnofen.android.impl.api;
 import org.json.JSONObject;
 
 /**
- * The "session" object exchanged with the server: {ts, cookies, locale{ipCountry, ipCity,
- * ipRegion}}; the last one received is sent back with each request.
+ * The "session" object exchanged with the server: {ts, cookies, member{id}, locale{ipCountry,
+ * ipCity, ipRegion}}; the last one received is sent back with each request.
  */
 public class ApiSession {
     private JSONObject session;

@@ -13,6 +13,7 @@ import galnofen.android.impl.module.BaseModule;
 import galnofen.android.impl.serializer.SerializerManager;
 import galnofen.android.impl.services.Store;
 import galnofen.android.impl.util.Logger;
+import galnofen.android.impl.vars.MemberModvarsProducer;
 import galnofen.android.impl.vars.ModvarsManager;
 import galnofen.android.messaging.Channel;
 import galnofen.android.messaging.MessageBodyEmptyException;
@@ -35,6 +36,7 @@ import galnofen.android.messaging.impl.ChannelTargetSerializer;
 import galnofen.android.messaging.impl.InstallIInstanceAddressFactory;
 import galnofen.android.messaging.impl.InstallInstanceSourceSerializer;
 import galnofen.android.messaging.impl.InstallInstanceTargetSerializer;
+import galnofen.android.messaging.impl.MemberGuidSourceAddressFactory;
 import galnofen.android.messaging.impl.MessageManager;
 import galnofen.android.messaging.impl.MessagingContext;
 import galnofen.android.messaging.impl.SyncMessagesMethodHandler;
@@ -109,6 +111,8 @@ public class MessagingModule extends BaseModule {
                 callbackCenter.getChannelManager().getDefaultChannel());
         // Added to the system channel so the manager receives system-wide callbacks.
         callbackCenter.addCallbackToSystemChannel(this.manager);
+        // The signed-in member (the source of sent messages and the user that sync needs).
+        modvarsManager.register(new MemberModvarsProducer(apiManager));
         // Exposes message syncing as a callable method.
         methodHandlerRegistry.registerMethodHandler(new SyncMessagesMethodHandler(this.manager));
 
@@ -154,6 +158,7 @@ public class MessagingModule extends BaseModule {
 
         // registering address factories.
         this.manager.register(new InstallIInstanceAddressFactory());
+        this.manager.register(new MemberGuidSourceAddressFactory());
         this.manager.register(new ChannelAddressFactory(channelRegulator));
         this.manager.register(new SystemAddressFactory());
 

@@ -96,6 +96,7 @@ public abstract class BaseFindMessageCommand<E extends BaseFindMessageCommand, C
             // The subclass message type picks the query, and setupQuery then adds the table, field
             // and type filter before any user filter.
             MessageQuery query = new MessageQuery(getMessageType());
+            query.setCallbackContext(callbackContext);
             setupQuery(query);
 
             // messageIds
@@ -157,22 +158,22 @@ public abstract class BaseFindMessageCommand<E extends BaseFindMessageCommand, C
             
             // sourceTypes
             if (sourceTypes.size() > 0) {
-                // Each listed type becomes one equality predicate passed together to andOrFilter,
-                // so a message matching any listed type passes.
-                MessageQuery.Predicate[] predicate = new MessageQuery.Predicate[sourceTypes.size()];
+                // The listed types go into one "in" predicate, so a message matching any listed
+                // type passes.
+                ArrayList<String> names = new ArrayList<String>();
                 for (int i = 0; i < sourceTypes.size(); i++) {
-                    predicate[i] = new MessageQuery.Predicate("srcTy", AddressTypeUtil.type2Name(sourceTypes.get(i)), "=");
+                    names.add(AddressTypeUtil.type2Name(sourceTypes.get(i)));
                 }
-                query.andOrFilter("custom", predicate);
+                query.andOrFilter("custom", new MessageQuery.Predicate("srcTy", names, "in"));
             }
 
             // targetTypes
             if (targetTypes.size() > 0) {
-                MessageQuery.Predicate[] predicate = new MessageQuery.Predicate[targetTypes.size()];
+                ArrayList<String> names = new ArrayList<String>();
                 for (int i = 0; i < targetTypes.size(); i++) {
-                    predicate[i] = new MessageQuery.Predicate("tgtTy", AddressTypeUtil.type2Name(targetTypes.get(i)), "=");
+                    names.add(AddressTypeUtil.type2Name(targetTypes.get(i)));
                 }
-                query.andOrFilter("custom", predicate);
+                query.andOrFilter("custom", new MessageQuery.Predicate("tgtTy", names, "in"));
             }
 
             // sourceIds

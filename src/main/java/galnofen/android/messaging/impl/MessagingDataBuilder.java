@@ -58,17 +58,15 @@ public class MessagingDataBuilder {
 			this.message.put("ccreats", System.currentTimeMillis());
 
 			// Cargo is nested inside the body at build time, so setting cargo after build has no
-			// effect on an earlier result. For an acknowledgment the body is never attached, so
-			// cargo is dropped too.
+			// effect on an earlier result. An acknowledgment's body carries only its cargo.
 			if (this.cargo != null) {
 				this.body.put("cargo", this.cargo);
 			}
 			if (isAck) {
 				this.message.put("relId", this.relatedMessageId);
 				this.message.put("ackty", this.ackType);
-			} else {
-				this.message.put("body", this.body);
 			}
+			this.message.put("body", this.body);
 		} catch (JSONException e) {
 			LOGGER.e(e);
 		}

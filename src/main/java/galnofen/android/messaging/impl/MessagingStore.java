@@ -372,23 +372,12 @@ public class MessagingStore {
 
     boolean isCallbackMarkedDone(MessagingData data, MessagingEventContext messagingEventContext) {
     	String id = data.getMessageId();
-        String markId = messagingEventContext.getCurrentMemberId(); 
-        // Member marks take priority; the install id is used only when no member is signed in,
-        // matching how markCallback marks targets.
-        String markType = "m";
-
-        if (markId == null) {
-            markId = messagingEventContext.getInstallId();
-            markType = "i";
-        }
-
-        boolean callbacked = false;
-        if (markId != null) {
-            Cursor queryCursor = store.query(String.format("SELECT id from %s WHERE id = %s AND markId = %s AND markTy = %s;", CALLBACKED_TABLE,
-                    quote(id), quote(markId), quote(markType)));
-            callbacked = queryCursor.getCount() > 0;
-            queryCursor.close();
-        }
+        // A mark by the current member or by this install counts, as markCallback marks member and
+        // community targets per member and every other target per install.
+        Cursor queryCursor = store.query(String.format("SELECT id from %s WHERE id = %s AND (markTy = 'm' AND markId = %s OR markTy = 'i' AND markId = %s);", CALLBACKED_TABLE,
+                quote(id), quote(messagingEventContext.getCurrentMemberId()), quote(messagingEventContext.getInstallId())));
+        boolean callbacked = queryCursor.getCount() > 0;
+        queryCursor.close();
         return callbacked;
     }
 
