@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * for an acknowledgment, the sender of the acknowledged message) that it did not send itself: a
  * sync is for the one user it names (a member or an install) and hands back the entries after its
  * sync token {"seq": n} (position n on); readMessages, which has no token, hands back every entry
- * for the request's member and install. Subscriptions are kept per member (or per
- * install without one) in bucket "ekho", key "subscriptions". The channels that exist come from
+ * for the request's member and install. Subscriptions are kept per member (or per install without
+ * one) in bucket "ekho", key "subscriptions". The channels that exist come from
  * galnofen/service/ekho-channels.json.
  */
 final class MessagingMethods {
 
-    static final String CHANNELS_RESOURCE = "/galnofen/service/ekho-channels.json";
+    private static final String CHANNELS_RESOURCE = "/galnofen/service/ekho-channels.json";
     private static final int SYNC_PAGE = 20;
 
     private MessagingMethods() {
@@ -107,7 +107,7 @@ final class MessagingMethods {
         return message;
     }
 
-    static JSONArray messages(ServiceStandIn.State state) throws JSONException {
+    private static JSONArray messages(ServiceStandIn.State state) throws JSONException {
         JSONObject ekho = state.bucket("ekho");
         if (!ekho.has("messages")) {
             ekho.put("messages", new JSONArray());

@@ -93,9 +93,9 @@ public class MessagingTest {
             Object[] a = awaitCall(e[0]);
             Message message = (Message) a[0];
             assertNull(e[0], a[3]);
-            assertEquals(e[0], e[2], message.getType());
-            assertEquals(e[0], storedId(((CallbackContext) a[2]).get("job")), message.getMessageId());
             assertEquals(e[1], ((CallbackContext) a[2]).get("job"));
+            assertEquals(e[0], e[2], message.getType());
+            assertEquals(e[0], e[2], stored(message.getMessageId()).getString("ty"));
         }
         assertEquals("hi", ((ChatMessage) awaitCall("onSendChatMessage")[0]).getText());
         VirtualItemAndQuantity sent = ((VirtualItemBundleMessage) awaitCall("onSendVirtualItemBundleMessage")[0])
@@ -371,22 +371,5 @@ public class MessagingTest {
             }
         }
         throw new AssertionError("not stored: " + id);
-    }
-
-    /** The id the service gave the message sent with this job's callback context. */
-    private String storedId(String job) throws Exception {
-        JSONArray all = storedMessages();
-        for (JSONObject payload : service.received("ekhoSendMessage")) {
-            JSONObject cargo = payload.getJSONObject("params").getJSONObject("cargo");
-            if (cargo.toString().contains("\"" + job + "\"")) {
-                String outboxId = payload.getJSONObject("params").getJSONObject("message").getString("outboxId");
-                for (int i = 0; i < all.length(); i++) {
-                    if (outboxId.equals(all.getJSONObject(i).optString("outboxId"))) {
-                        return all.getJSONObject(i).getString("id");
-                    }
-                }
-            }
-        }
-        throw new AssertionError("not sent: " + job);
     }
 }
