@@ -49,10 +49,14 @@ public final class FlurryAgent {
             return this;
         }
 
+        /**
+         * A new agent has no open session yet, so its listener hears the next session start.
+         */
         public void build(Context context, String apiKey) {
             synchronized (FlurryAgent.class) {
                 FlurryAgent.apiKey = apiKey;
                 FlurryAgent.listener = this.listener;
+                FlurryAgent.openSessions = 0;
             }
         }
     }

@@ -44,6 +44,8 @@ public class ServiceStandIn {
     public static final String BASE_URL = "http://" + HOST + ":" + PORT + PATH;
     public static final String DEFAULT_APP_SECRET = "galnofen-example-secret";
     public static final String ENVARS_RESOURCE = "/galnofen/service/envars.json";
+    /** Pages served with GET from the data folder, for the web views the API answers point at. */
+    public static final String PAGES_PATH = "/pages/";
 
     /**
      * Answers one API method: takes the request params and the stand-in's state, returns the
@@ -378,6 +380,7 @@ public class ServiceStandIn {
         }
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext(PATH, this::exchange);
+        server.createContext(PAGES_PATH, this::page);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
@@ -427,6 +430,19 @@ public class ServiceStandIn {
             }
         } catch (Exception e) {
             send(exchange, 500, null);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** GET /pages/NAME.html answers the data file galnofen/service/NAME.html. */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PAGES_PATH.length());
+        try (InputStream in = name.matches("[A-Za-z0-9_-]+\\.html") ? getClass().getResourceAsStream("/galnofen/service/" + name) : null) {
+            byte[] body = in != null ? readAll(in) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(in != null ? 200 : 404, in != null ? body.length : -1);
+            exchange.getResponseBody().write(body);
         } finally {
             exchange.close();
         }

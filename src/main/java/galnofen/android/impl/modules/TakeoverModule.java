@@ -501,14 +501,14 @@ public class TakeoverModule extends BaseModule {
 						PluginException.class,
 						request.getPlugin());
 				log.d(exception);
-				getCallback(request.getChannel()).onFailTakeover(
+				request.getCallback().onFailTakeover(
 						request.getTakeoverEvent(), exception);
 			}
 		} catch (Exception e) {
 			GalnofenException exception = ExceptionManager.newException(
 					TakeoverException.class, e);
 			log.d(exception);
-			getCallback(request.getChannel()).onFailTakeover(
+			request.getCallback().onFailTakeover(
 					request.getTakeoverEvent(), exception);
 		}
 	}

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * How a web view takeover gets its content, read from the plugin envars:
  * <pre>
  * {
- *   "method": "GET",                     // GET or POST loads "url" in the web view; a lower camel
+ *   "method": "GET",                     // GET or POST loads "baseUrl" in the web view; a lower camel
  *                                        // case name (getFeatured) asks that API for the page
- *   "url": "https://host/page?id={installId}",
- *   "extraParams": {"lang": "{locale}"}, // query parameters a GET adds to the url
+ *   "baseUrl": "https://host/page?id={installId}",
+ *   "extraParams": {"lang": "{locale}"}, // query parameters a GET adds to the base url
  *   "headers": {"X-Token": "{token}"},   // HTTP headers of a GET
  *   "payload": "id={installId}",          // body of a POST (text, or a JSON object sent as text)
  *   "apiParams": {},                     // params of the API call
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class GalnofenWebViewConfiguration {
 
     private static final String KEY_METHOD = "method";
-    private static final String KEY_URL = "url";
+    private static final String KEY_URL = "baseUrl";
     private static final String KEY_EXTRA_PARAMS = "extraParams";
     private static final String KEY_HEADERS = "headers";
     private static final String KEY_PAYLOAD = "payload";

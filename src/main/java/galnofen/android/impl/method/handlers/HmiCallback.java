@@ -27,8 +27,6 @@ public class HmiCallback {
     }
 
     private void jsCallback(String channel, String callback, String chunkedCallback, JSONArray parameters) {
-        // An empty chunkedCallback, which optString returns when the key is absent, still takes
-        // the chunked path.
         if (chunkedCallback != null) {
             try {
                 // The whole call text, the callback name plus the URL-encoded params, is split
@@ -126,7 +124,7 @@ public class HmiCallback {
         try {
             // A missing "callback" key is logged and no call is made. "chunkedCallback" is
             // optional.
-            jsCallback(channel, serializerManager, jsonObject.getString("callback"), jsonObject.optString("chunkedCallback"), parameters);
+            jsCallback(channel, serializerManager, jsonObject.getString("callback"), jsonObject.optString("chunkedCallback", null), parameters);
         } catch (JSONException e) {
             LOGGER.w("callback not found.", e);
         }
@@ -134,7 +132,7 @@ public class HmiCallback {
 
     public void jsCallback(String channel, JSONObject jsonObject, JSONArray parameters) {
         try {
-            jsCallback(channel, jsonObject.getString("callback"),jsonObject.optString("chunkedCallback"), parameters);
+            jsCallback(channel, jsonObject.getString("callback"),jsonObject.optString("chunkedCallback", null), parameters);
         } catch (JSONException e) {
             LOGGER.w("callback not found.", e);
         }
