@@ -5,6 +5,7 @@
 package galnofen.service;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -183,6 +184,7 @@ public class ServiceStandIn {
     private final Map<String, Method> methods = new HashMap<String, Method>();
     private final List<JSONObject> received = new ArrayList<JSONObject>();
     private final Map<String, Integer> answered = new HashMap<String, Integer>();
+    private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
     private JSONObject geoIpLocation;
     private long sessionTs;
     private HttpServer server;
@@ -309,6 +311,14 @@ public class ServiceStandIn {
         methods.put(method, handler);
     }
 
+    /** Serves requests under a path of their own beside the API (for instance files on loopback). */
+    public synchronized void addContext(String path, HttpHandler handler) {
+        contexts.put(path, handler);
+        if (server != null) {
+            server.createContext(path, handler);
+        }
+    }
+
     public State state() {
         return state;
     }
@@ -378,6 +388,9 @@ public class ServiceStandIn {
         }
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext(PATH, this::exchange);
+        for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
+            server.createContext(context.getKey(), context.getValue());
+        }
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();

@@ -15,6 +15,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -227,17 +228,33 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
             });
         }
 
-        public int hasEvent(String sessionId, String eventName) {
-            Cursor cursor = store.getDb().query(TABLE, new String[] {}, KEY_SESSIONID + " = ? AND " + KEY_EVENETNAME + " = ?", new String[] { sessionId, eventName }, null, null, null);
-            int size = cursor.getCount();
+        /**
+         * The ids of the stored events of this session and name. The columns hold values encrypted
+         * with a fresh IV each time, so the rows are compared after decrypting.
+         */
+        private ArrayList<String> findEventIds(String sessionId, String eventName) {
+            Encryptor encryptor = store.getEncryptor();
+            ArrayList<String> ids = new ArrayList<String>();
+            Cursor cursor = store.getDb().query(TABLE, new String[] { KEY_ID, KEY_SESSIONID, KEY_EVENETNAME }, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                if (sessionId.equals(encryptor.decrypt(cursor.getString(1))) && eventName.equals(encryptor.decrypt(cursor.getString(2)))) {
+                    ids.add(cursor.getString(0));
+                }
+            }
             cursor.close();
-            return size;
+            return ids;
+        }
+
+        public int hasEvent(String sessionId, String eventName) {
+            return findEventIds(sessionId, eventName).size();
         }
 
         public void updateEventTs(String sessionId, String eventName, long ts) {
             ContentValues values = new ContentValues();
-            values.put(KEY_TIMESTAMP, ts);
-            store.getDb().update(TABLE, values, KEY_SESSIONID + " = ? AND " + KEY_EVENETNAME + " = ?", new String[] { sessionId, eventName });
+            values.put(KEY_TIMESTAMP, store.getEncryptor().encrypt(Long.toString(ts)));
+            for (String id : findEventIds(sessionId, eventName)) {
+                store.getDb().update(TABLE, values, PRIMARY_KEY + " = ?", new String[] { id });
+            }
         }
 
         public Cursor find(String[] columns) {
@@ -293,9 +310,11 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
             String[] ids = new String[events.length()];
             for (int i = 0; i < events.length(); i++) {
                 ids[i] = events.optJSONObject(i).optString("id");
-                dataUploading.get().remove(ids[i]);
             }
+            // The rows go before their ids leave dataUploading, so an upload running meanwhile
+            // cannot send them again.
             provider.batchRemove(ids);
+            dataUploading.get().removeAll(Arrays.asList(ids));
             // try again until no more event to upload
             upload();
         }
@@ -389,7 +408,7 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
 
             if (provider != null) {
                 if (provider.hasEvent(getSessionId(), "sess.end") > 0) {
-                    provider.updateEventTs(getSessionId(), "sess.end", SystemClock.elapsedRealtime());
+                    provider.updateEventTs(getSessionId(), "sess.end", System.currentTimeMillis());
                 } else {
                     AppeventPlugin.this.onReportAppEvent("sess.end", null, null, null);
                 }

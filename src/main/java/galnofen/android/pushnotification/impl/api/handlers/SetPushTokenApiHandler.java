@@ -1,5 +1,6 @@
 package galnofen.android.pushnotification.impl.api.handlers;
 
+import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.api.Api;
 import galnofen.android.impl.api.ApiHandler;
 import galnofen.android.impl.api.ApiPayload;
@@ -21,6 +22,8 @@ implements ApiHandler {
 
 	@Override
 	public void handleResponse(Api api, ApiPayload responsePayload) {
+		// The token reached the service, so the module's boot-time retry has nothing to resend.
+		GalnofenInternal.getInstance().getGalnofenServices().getCheckList().finishTask(getApiMethod());
 	}
 	
 	@Override

@@ -1,0 +1,179 @@
+package galnofen.android.appevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.tune.Tune;
+import com.tune.TuneEvent;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import galnofen.android.GalnofenUnityActivity;
+import galnofen.android.appevent.impl.TrackIapCallback;
+import galnofen.android.appevent.impl.TrackIapInfo;
+import galnofen.android.impl.GalnofenInternal;
+import galnofen.android.impl.callback.CallbackCenter;
+import galnofen.example.Host;
+import galnofen.service.ServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppEventsTest {
+
+    private ServiceStandIn service;
+
+    @After
+    public void tearDown() {
+        GalnofenInternal.purgeInstance();
+        service.stop();
+    }
+
+    @Test
+    public void serverInvokedEventIsUploadedRoutedAndRemovedOnceEchoed() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        service.push("smi", new JSONObject().put("method", "reportEvent").put("params",
+                new JSONObject().put("eventName", "level.up").put("params", new JSONObject().put("level", "3"))));
+        ActivityController<GalnofenUnityActivity> controller = Host.boot(service);
+        Host.idleUntil(() -> uploaded().size() >= 3 && storedEvents() == 0);
+
+        List<JSONObject> events = uploaded();
+        assertEquals(3, events.size());
+        assertEquals("3", event(events, "level.up").getJSONObject("params").getString("level"));
+        // envars appevent.events route level.up to another reportEvent.
+        assertEquals("3", event(events, "level.up.bonus").getJSONObject("params").getString("level"));
+        String sid = event(events, "sess.start").getString("sid");
+        Set<String> ids = new HashSet<>();
+        for (JSONObject event : events) {
+            assertEquals(sid, event.getString("sid"));
+            ids.add(event.getString("id"));
+        }
+        assertEquals(3, ids.size());
+
+        controller.pause().stop();
+        Host.idleUntil(() -> uploaded().size() >= 4 && storedEvents() == 0);
+
+        assertEquals(sid, event(uploaded(), "sess.end").getString("sid"));
+    }
+
+    @Test
+    public void eventsStayStoredUntilTheServiceEchoesThem() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        service.handle("reportEvents", (params, state) -> {
+            throw new ServiceStandIn.Failure("ILLEGAL_STATE", "UNAVAILABLE", false);
+        });
+        service.push("smi", new JSONObject().put("method", "reportEvent").put("params",
+                new JSONObject().put("eventName", "level.up")));
+        Host.boot(service);
+        Host.idleUntil(() -> service.answered("reportEvents") > 0 && uploaded().size() >= 3);
+        Host.idle(200);
+
+        assertEquals(3, storedEvents());
+    }
+
+    @Test
+    public void sessionStoppedTwiceOfflineKeepsOneSessionEndWithTheLastStop() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        ActivityController<GalnofenUnityActivity> controller = Host.boot(service);
+        setOnline(false);
+        controller.pause().stop();
+        Host.idle(100);
+        long lastStop = System.currentTimeMillis();
+        controller.restart().start().resume().pause().stop();
+        Host.idle(100);
+
+        setOnline(true);
+        Host.idleUntil(() -> storedEvents() == 0 && uploaded().size() >= 2);
+
+        List<JSONObject> events = uploaded();
+        assertEquals(2, events.size());
+        assertTrue(event(events, "sess.end").getLong("ts") >= lastStop);
+    }
+
+    @Test
+    public void completedPurchaseIsMeasuredByTune() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        int measured = Tune.getMeasuredEvents().size();
+        TrackIapInfo purchase = new TrackIapInfo();
+        purchase.setAppStoreSku("gems.100");
+        purchase.setCurrency("USD");
+        purchase.setPrice(4.99);
+        purchase.setQuantity(1);
+        purchase.setOrderId("GPA.1234");
+
+        // What VirtualGoodModule does once a purchase completed.
+        CallbackCenter callbackCenter = GalnofenInternal.getInstance().getGalnofenServices().getCallbackCenter();
+        callbackCenter.getCallback(TrackIapCallback.class, callbackCenter.getChannelManager().getSystemChannel(),
+                callbackCenter.getChannelManager().getDefaultChannel()).onPurchaseEventComplete(purchase);
+
+        List<TuneEvent> events = Tune.getMeasuredEvents();
+        assertEquals(measured + 1, events.size());
+        TuneEvent event = events.get(measured);
+        assertEquals("purchase", event.getEventName());
+        assertEquals(4.99, event.getRevenue(), 0);
+        assertEquals("USD", event.getCurrencyCode());
+        assertEquals("GPA.1234", event.getAdvertiserRefId());
+        assertEquals("gems.100", event.getEventItems().get(0).getItemName());
+    }
+
+    private static JSONObject event(List<JSONObject> events, String name) {
+        for (JSONObject event : events) {
+            if (name.equals(event.optString("ev"))) {
+                return event;
+            }
+        }
+        throw new AssertionError("no event " + name + " in " + events);
+    }
+
+    private List<JSONObject> uploaded() {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject request : service.received("reportEvents")) {
+            JSONArray list = request.optJSONObject("params").optJSONArray("events");
+            for (int i = 0; i < list.length(); i++) {
+                events.add(list.optJSONObject(i));
+            }
+        }
+        return events;
+    }
+
+    private static int storedEvents() {
+        Cursor cursor = GalnofenInternal.getInstance().getGalnofenServices().getStore().query("select count(*) from Appevent");
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Plays the system: the network goes away or comes back. */
+    private static void setOnline(boolean online) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle(50);
+    }
+}

@@ -1,0 +1,182 @@
+package galnofen.android.pushnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import galnofen.android.Callbacks;
+import galnofen.android.GalnofenException;
+import galnofen.android.GalnofenUnityActivity;
+import galnofen.android.impl.GalnofenInternal;
+import galnofen.android.pushnotification.google.Service;
+import galnofen.example.Host;
+import galnofen.service.ServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationsTest {
+
+    private ServiceStandIn service;
+
+    @After
+    public void tearDown() {
+        GalnofenInternal.purgeInstance();
+        service.stop();
+    }
+
+    @Test
+    public void registerAndUnregisterSendTheTokenToTheService() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        final List<String> registered = new CopyOnWriteArrayList<>();
+        final List<String> unregistered = new CopyOnWriteArrayList<>();
+        Callbacks.add(new RegisterPushNotificationCallback() {
+            @Override
+            public void onRegisterPushNotification(String registrationId, PushNotificationServiceProvider provider,
+                    GalnofenException exception) {
+                registered.add(registrationId + " " + provider + " " + exception);
+            }
+        }, new UnregisterPushNotificationCallback() {
+            @Override
+            public void onUnregisterPushNotification(String registrationId, PushNotificationServiceProvider provider,
+                    GalnofenException exception) {
+                unregistered.add(registrationId + " " + provider + " " + exception);
+            }
+        });
+
+        PushNotifications.registerDevice().execute();
+        Host.idleUntil(() -> service.answered("setPushToken") > 0);
+
+        String token = PushNotifications.getRegistrationId();
+        assertNotNull(token);
+        assertEquals(Collections.singletonList(token + " GoogleCloudMessaging null"), registered);
+        JSONObject params = service.received("setPushToken").get(0).getJSONObject("params");
+        assertEquals("GCM", params.getString("pushService"));
+        assertEquals(token, params.getString("pushToken"));
+
+        PushNotifications.unregisterDevice().execute();
+        Host.idleUntil(() -> service.answered("unsetPushToken") > 0);
+
+        assertNull(PushNotifications.getRegistrationId());
+        assertEquals(Collections.singletonList(token + " GoogleCloudMessaging null"), unregistered);
+        params = service.received("unsetPushToken").get(0).getJSONObject("params");
+        assertEquals("GCM", params.getString("platform"));
+        assertEquals(token, params.getString("pushToken"));
+    }
+
+    @Test
+    public void aTokenTheServiceAcceptedIsNotSentAgainAtTheNextStart() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        PushNotifications.registerDevice().execute();
+        Host.idleUntil(() -> service.answered("setPushToken") > 0);
+        Host.idle(100);
+
+        GalnofenInternal.purgeInstance();
+        Host.boot(service);
+        Host.idle(300);
+
+        assertEquals(1, service.received("setPushToken").size());
+    }
+
+    @Test
+    public void pushInTheForegroundReachesTheAppAndRoutesItsLink() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        final List<JSONObject> opened = new CopyOnWriteArrayList<>();
+        Callbacks.add(new OpenPushNotificationCallback() {
+            @Override
+            public void onOpenPushNotification(JSONObject data) {
+                opened.add(data);
+            }
+        });
+
+        receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
+                .put("txt", "Gems for you").put("link", "galnofen+pmi://reportEvent?eventName=push.gift")));
+        Host.idleUntil(() -> hasReportedEvent("push.gift"));
+
+        assertEquals(1, opened.size());
+        assertEquals("gems", opened.get(0).getString("gift"));
+        assertEquals(0, shadowOf(notificationManager()).size());
+    }
+
+    @Test
+    public void pushInTheBackgroundPostsANotificationWhoseOpeningSetsTheOpenReferrer() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        inBackground();
+
+        receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
+                .put("txt", "Gems for you").put("referrer", "campaign-7")));
+
+        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Gems for you", shadowOf(notifications.get(0)).getContentText().toString());
+        assertEquals(0, service.received("setOpenReferrer").size());
+
+        // The user taps it: the system starts the activity its intent names.
+        notifications.get(0).contentIntent.send();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(GalnofenUnityActivity.class, started).create().start().resume();
+        Host.idleUntil(() -> service.answered("setOpenReferrer") > 0);
+
+        assertEquals("campaign-7", service.received("setOpenReferrer").get(0).getJSONObject("params").getString("referrer"));
+    }
+
+    /** Plays the GCM client: a push message broadcast, then the service the receiver started. */
+    private void receivePush(JSONObject galnofen) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra("galnofen", galnofen.toString()).putExtra("gift", "gems");
+        context.sendOrderedBroadcast(push, null);
+        Host.idle(50);
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        assertEquals(Service.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(Service.class, started).create().handleIntent();
+        Host.idle(50);
+    }
+
+    private boolean hasReportedEvent(String eventName) {
+        for (JSONObject request : service.received("reportEvents")) {
+            if (request.optJSONObject("params").optJSONArray("events").toString().contains("\"ev\":\"" + eventName + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Plays the system: the app's process is no longer in the foreground. */
+    private static void inBackground() {
+        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.processName = RuntimeEnvironment.getApplication().getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+    }
+}
