@@ -17,6 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.pushwoosh.MessageActivity;
+import com.pushwoosh.unityplugin.PushwooshProxy;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +127,13 @@ public class PushNotificationsTest {
     public void pushInTheBackgroundPostsANotificationWhoseOpeningSetsTheOpenReferrer() throws Exception {
         service = Host.startService(new ServiceStandIn());
         Host.boot(service);
+        final List<JSONObject> opened = new CopyOnWriteArrayList<>();
+        Callbacks.add(new OpenPushNotificationCallback() {
+            @Override
+            public void onOpenPushNotification(JSONObject data) {
+                opened.add(data);
+            }
+        });
         inBackground();
 
         receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
@@ -133,6 +143,7 @@ public class PushNotificationsTest {
         assertEquals(1, notifications.size());
         assertEquals("Gems for you", shadowOf(notifications.get(0)).getContentText().toString());
         assertEquals(0, service.received("setOpenReferrer").size());
+        assertEquals(0, opened.size());
 
         // The user taps it: the system starts the activity its intent names.
         notifications.get(0).contentIntent.send();
@@ -141,6 +152,26 @@ public class PushNotificationsTest {
         Host.idleUntil(() -> service.answered("setOpenReferrer") > 0);
 
         assertEquals("campaign-7", service.received("setOpenReferrer").get(0).getJSONObject("params").getString("referrer"));
+        assertEquals(1, opened.size());
+        assertEquals("gems", opened.get(0).getString("gift"));
+    }
+
+    @Test
+    public void pushwooshPushOpensItsMessageActivityAndReachesTheGame() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent("galnofen.android.action.PUSH_MESSAGE_RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "Daily bonus").putExtra("u", "{\"gift\":\"gems\"}"));
+        Host.idle(50);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Daily bonus", started.getStringExtra("title"));
+        JSONObject event = new JSONObject(PushwooshProxy.getLastPushReceiveEvent());
+        assertEquals("Daily bonus", event.getString("title"));
+        assertEquals("{\"gift\":\"gems\"}", event.getString("u"));
     }
 
     /** Plays the GCM client: a push message broadcast, then the service the receiver started. */
