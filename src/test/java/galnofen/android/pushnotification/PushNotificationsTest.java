@@ -1,9 +1,9 @@
 package galnofen.android.pushnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -120,6 +120,7 @@ public class PushNotificationsTest {
 
         assertEquals(1, opened.size());
         assertEquals("gems", opened.get(0).getString("gift"));
+        assertFalse(opened.get(0).has("galnofen"));
         assertEquals(0, shadowOf(notificationManager()).size());
     }
 
