@@ -432,11 +432,13 @@ public class GalnofenInternal {
     }
 
     /**
-     * Only clears the flag. The services, threads and handlers built during boot are not stopped
-     * here.
+     * Clears the flag and stops the API throttle, so the dropped instance sends no more requests
+     * (nop, uploads, retries) and takes no results meant for a later instance. Its threads and
+     * handlers are not stopped.
      */
     private void purge() {
         this.booted.set(false);
+        galnofenServices.getApiManager().getApiRequestThrottle().stop();
     }
 
     /**
