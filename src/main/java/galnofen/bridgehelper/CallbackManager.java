@@ -55,9 +55,9 @@ public class CallbackManager {
 		Callback cb = s_Name2CallbackProxy.get(proxyClassName);
 
 		// Each release lowers the count by one. Only once the proxy is no longer registered in
-		// ObjectManager should it be unregistered. As written, though, it is removed on every
-		// successful release, not just the last one.
-		if (cb != null && ObjectManager.releaseObject(s_Name2CallbackProxy.get(proxyClassName))){
+		// ObjectManager is it unregistered.
+		if (cb != null && ObjectManager.releaseObject(s_Name2CallbackProxy.get(proxyClassName))
+				&& !ObjectManager.containsObject(cb)){
 			Callbacks.remove(cb);
 			s_Name2CallbackProxy.remove(proxyClassName);
 		}
