@@ -39,6 +39,7 @@ import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.callback.CallbackCenter;
 import galnofen.android.impl.modules.AppEventModule;
 import galnofen.android.messaging.FindChannelsCommand;
+import galnofen.android.pushnotification.PushNotificationServiceProvider;
 import galnofen.android.screenrecorder.DiscardScreenRecordingPreviewCallback;
 import galnofen.android.screenrecorder.PreviewScreenRecordingCallback;
 import galnofen.android.screenrecorder.StartScreenRecordingCallback;
@@ -56,6 +57,11 @@ import galnofen.bridge.messaging.FindChatMessagesCommandBridge;
 import galnofen.bridge.messaging.MessageBridge;
 import galnofen.bridge.messaging.SendChatMessageCallbackProxy;
 import galnofen.bridge.messaging.SendChatMessageCommandBridge;
+import galnofen.bridge.pushnotification.PushNotificationsBridge;
+import galnofen.bridge.pushnotification.RegisterPushNotificationCallbackProxy;
+import galnofen.bridge.pushnotification.RegisterPushNotificationCommandBridge;
+import galnofen.bridge.pushnotification.UnregisterPushNotificationCallbackProxy;
+import galnofen.bridge.pushnotification.UnregisterPushNotificationCommandBridge;
 import galnofen.bridge.takeover.TakeoverCallbackProxy;
 import galnofen.bridge.takeover.TakeoverEventBridge;
 import galnofen.bridge.takeover.TakeoverResponseBridge;
@@ -223,6 +229,39 @@ public class UnityBridgeTest {
                 new JSONObject((String) bought[4]).getJSONObject("value0").getString("class"));
         Host.idleUntil(() -> service.answered("iapEndTx") > 0);
         assertEquals("CANCELED", service.received("iapEndTx").get(0).getJSONObject("params").getString("purchaseStatus"));
+    }
+
+    @Test
+    public void pushRegisterAndUnregisterReachUnityAndAnExecutedCommandFails() throws Exception {
+        Host.boot(service);
+        unity(RegisterPushNotificationCallbackProxy.class, UnregisterPushNotificationCallbackProxy.class);
+        retain(RegisterPushNotificationCallbackProxy.class);
+        retain(UnregisterPushNotificationCallbackProxy.class);
+
+        long register = id(PushNotificationsBridge.registerDevice___RegisterPushNotificationCommand());
+        RegisterPushNotificationCommandBridge.execute___Void(register);
+        Object[] registered = await("onRegisterPushNotification", 1);
+        String token = PushNotificationsBridge.getRegistrationId___String();
+        assertEquals(Arrays.asList(token, PushNotificationServiceProvider.GoogleCloudMessaging.ordinal(), null),
+                Arrays.asList(registered[2], registered[3], registered[4]));
+        Host.idleUntil(() -> service.answered("setPushToken") > 0);
+        assertEquals(token, service.received("setPushToken").get(0).getJSONObject("params").getString("pushToken"));
+        // A command runs once: the second run's failure reaches Unity with no token and no provider.
+        RegisterPushNotificationCommandBridge.execute___Void(register);
+        Object[] again = await("onRegisterPushNotification", 2);
+        assertEquals(Arrays.asList(null, -1), Arrays.asList(again[2], again[3]));
+        assertEquals("galnofen.android.IllegalCommandStateException",
+                new JSONObject((String) again[4]).getJSONObject("value0").getString("class"));
+
+        long unregister = id(PushNotificationsBridge.unregisterDevice___UnregisterPushNotificationCommand());
+        UnregisterPushNotificationCommandBridge.execute___Void(unregister);
+        Object[] unregistered = await("onUnregisterPushNotification", 1);
+        assertEquals(Arrays.asList(token, PushNotificationServiceProvider.GoogleCloudMessaging.ordinal(), null),
+                Arrays.asList(unregistered[2], unregistered[3], unregistered[4]));
+        assertNull(PushNotificationsBridge.getRegistrationId___String());
+        Host.idleUntil(() -> service.answered("unsetPushToken") > 0);
+        UnregisterPushNotificationCommandBridge.execute___Void(unregister);
+        assertEquals(-1, await("onUnregisterPushNotification", 2)[3]);
     }
 
     @Test

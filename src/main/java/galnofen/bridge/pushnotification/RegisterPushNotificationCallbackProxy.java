@@ -47,9 +47,8 @@ public class RegisterPushNotificationCallbackProxy extends CallbackProxy impleme
         // Provider and error are serialized before the platform check, so a serialization failure
         // stops delivery to both platforms.
         try {
-            // The Integer result is unboxed when passed to the int parameter, so a null result
-            // throws and is logged below.
-            final Integer iprovider = SerializationHelper.serialize(provider, int.class);
+            // A failed command passes no provider; it goes across as -1, which names none.
+            final int iprovider = provider != null ? SerializationHelper.serialize(provider, int.class) : -1;
             final String sErr = SerializationHelper.serialize(err, String.class);
             // Any platform other than CPP or UNITY receives nothing.
             if (Bridge.getPlatform() == Bridge.Platform.CPP) {

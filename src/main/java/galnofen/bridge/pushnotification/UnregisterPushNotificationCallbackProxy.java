@@ -43,9 +43,8 @@ public class UnregisterPushNotificationCallbackProxy extends CallbackProxy imple
         LogUtil.v("IUnregisterPushNotificationCallbackProxy::onUnregisterPushNotification");
         // Any exception is logged and not rethrown, so the SDK caller is never interrupted.
         try {
-            // A null Integer here fails on unboxing when the native or Unity method is called, and
-            // that failure is logged.
-            final Integer iprovider = SerializationHelper.serialize(provider, int.class);
+            // A failed command passes no provider; it goes across as -1, which names none.
+            final int iprovider = provider != null ? SerializationHelper.serialize(provider, int.class) : -1;
             final String sErr = SerializationHelper.serialize(err, String.class);
             // Other platforms are skipped without notice.
             if (Bridge.getPlatform() == Bridge.Platform.CPP) {
