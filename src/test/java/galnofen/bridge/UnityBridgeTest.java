@@ -219,7 +219,8 @@ public class UnityBridgeTest {
         }
         assertEquals(Arrays.asList("coins100", "coins500", "noads"), ids);
         long coins500 = goods.getJSONObject(1).getLong("id");
-        assertEquals(3.99, PriceAndCurrencyBridge.getValue___double(id(VirtualGoodBridge.getPriceAndCurrency___PriceAndCurrency(coins500))), 0.001);
+        long price = id(VirtualGoodBridge.getPriceAndCurrency___PriceAndCurrency(coins500));
+        assertEquals(3.99, PriceAndCurrencyBridge.getValue___double(price), 0.001);
 
         long coins100 = goods.getJSONObject(0).getLong("id");
         PurchaseVirtualGoodCommandBridge.execute___Void(id(VirtualGoodBridge.purchase___PurchaseVirtualGoodCommand(coins100)));
@@ -330,7 +331,8 @@ public class UnityBridgeTest {
         Host.boot(service);
         CallbackCenter center = GalnofenInternal.getInstance().getGalnofenServices().getCallbackCenter();
         List<Class<? extends galnofen.android.Callback>> recorderCallbacks = Arrays.asList(StartScreenRecordingCallback.class,
-                StopScreenRecordingCallback.class, PreviewScreenRecordingCallback.class, DiscardScreenRecordingPreviewCallback.class);
+                StopScreenRecordingCallback.class, PreviewScreenRecordingCallback.class,
+                DiscardScreenRecordingPreviewCallback.class);
         List<String> proxies = Arrays.asList("galnofen.bridge.screenrecorder.StartScreenRecordingCallbackProxy",
                 "galnofen.bridge.screenrecorder.StopScreenRecordingCallbackProxy",
                 "galnofen.bridge.screenrecorder.PreviewScreenRecordingCallbackProxy",
