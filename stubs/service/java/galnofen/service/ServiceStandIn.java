@@ -197,6 +197,7 @@ public class ServiceStandIn {
     private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
     private JSONObject geoIpLocation;
     private long sessionTs;
+    private String currentInstall;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -502,6 +503,9 @@ public class ServiceStandIn {
         }
         state.setRequest(payload);
         String method = payload.optString("method", "");
+        if (method.equals("init")) {
+            currentInstall = state.installId();
+        }
         JSONObject params = payload.optJSONObject("params");
         if (params == null) {
             params = new JSONObject();
@@ -532,8 +536,12 @@ public class ServiceStandIn {
         result.put("params", resultParams);
 
         JSONArray results = new JSONArray().put(result);
-        for (JSONObject pushed : state.drainPushed()) {
-            results.put(pushed);
+        // Queued results are for the app that started last: an earlier SDK instance of the same
+        // JVM that still polls (another install) does not take them.
+        if (state.installId().equals(currentInstall)) {
+            for (JSONObject pushed : state.drainPushed()) {
+                results.put(pushed);
+            }
         }
         return new JSONObject().put("results", results).put("session", session());
     }
