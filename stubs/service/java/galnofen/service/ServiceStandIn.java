@@ -197,7 +197,6 @@ public class ServiceStandIn {
     private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
     private JSONObject geoIpLocation;
     private long sessionTs;
-    private String currentInstall;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -503,9 +502,6 @@ public class ServiceStandIn {
         }
         state.setRequest(payload);
         String method = payload.optString("method", "");
-        if (method.equals("init")) {
-            currentInstall = state.installId();
-        }
         JSONObject params = payload.optJSONObject("params");
         if (params == null) {
             params = new JSONObject();
@@ -536,12 +532,8 @@ public class ServiceStandIn {
         result.put("params", resultParams);
 
         JSONArray results = new JSONArray().put(result);
-        // Queued results are for the app that started last: an earlier SDK instance of the same
-        // JVM that still polls (another install) does not take them.
-        if (state.installId().equals(currentInstall)) {
-            for (JSONObject pushed : state.drainPushed()) {
-                results.put(pushed);
-            }
+        for (JSONObject pushed : state.drainPushed()) {
+            results.put(pushed);
         }
         return new JSONObject().put("results", results).put("session", session());
     }
