@@ -146,7 +146,12 @@ public class AppEventsTest {
 
     private List<JSONObject> uploaded() {
         List<JSONObject> events = new ArrayList<>();
+        // Only this SDK's uploads: an earlier test's instance may still finish an upload in flight.
+        String installId = GalnofenInternal.getInstance().getGalnofenContext().getDeviceIdentifiers().getInstallId().getId();
         for (JSONObject request : service.received("reportEvents")) {
+            if (!installId.equals(request.optJSONObject("header").optJSONObject("user").optString("installId"))) {
+                continue;
+            }
             JSONArray list = request.optJSONObject("params").optJSONArray("events");
             for (int i = 0; i < list.length(); i++) {
                 events.add(list.optJSONObject(i));

@@ -374,8 +374,8 @@ public class MessagingStore {
     	String id = data.getMessageId();
         // A mark by the current member or by this install counts, as markCallback marks member and
         // community targets per member and every other target per install.
-        Cursor queryCursor = store.query(String.format("SELECT id from %s WHERE id = %s AND (markTy = 'm' AND markId = %s OR markTy = 'i' AND markId = %s);", CALLBACKED_TABLE,
-                quote(id), quote(messagingEventContext.getCurrentMemberId()), quote(messagingEventContext.getInstallId())));
+        Cursor queryCursor = store.query(String.format("SELECT id from %s WHERE id = ? AND (markTy = 'm' AND markId = ? OR markTy = 'i' AND markId = ?);", CALLBACKED_TABLE),
+                new String[] { String.valueOf(id), String.valueOf(messagingEventContext.getCurrentMemberId()), String.valueOf(messagingEventContext.getInstallId()) });
         boolean callbacked = queryCursor.getCount() > 0;
         queryCursor.close();
         return callbacked;
