@@ -60,16 +60,8 @@ public class BannerAdEvent {
                 callbackCenter.getChannelManager().getSystemChannel());
     }
 
-    public JSONObject getCargo() {
-        return cargo;
-    }
-
     public String getEvent() {
         return event;
-    }
-
-    public synchronized ArrayList<GalnofenException> getExceptions() {
-        return new ArrayList<GalnofenException>(exceptions);
     }
 
     public String getFeature() {
