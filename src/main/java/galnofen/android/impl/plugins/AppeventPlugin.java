@@ -15,7 +15,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -290,8 +289,8 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
             this.provider = provider;
         }
 
-        @Override
-        public void handleFailure(Api api, ApiPayload payload) {
+        /** Takes the payload's events off dataUploading; called on the events thread, where uploadData reads and fills it. */
+        private String[] release(ApiPayload payload) {
         	JSONArray events = payload.getApiParams().getParams().optJSONArray("events");
         	String[] ids = new String[events.length()];
         	
@@ -302,21 +301,31 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
                 }
                 dataUploading.get().remove(ids[i]);
             }
+            return ids;
         }
 
         @Override
-        public void handleResponse(Api api, ApiPayload payload) {
-            JSONArray events = payload.getApiParams().getParams().optJSONArray("events");
-            String[] ids = new String[events.length()];
-            for (int i = 0; i < events.length(); i++) {
-                ids[i] = events.optJSONObject(i).optString("id");
-            }
-            // The rows go before their ids leave dataUploading, so an upload running meanwhile
-            // cannot send them again.
-            provider.batchRemove(ids);
-            dataUploading.get().removeAll(Arrays.asList(ids));
-            // try again until no more event to upload
-            upload();
+        public void handleFailure(Api api, final ApiPayload payload) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    release(payload);
+                }
+            });
+        }
+
+        @Override
+        public void handleResponse(Api api, final ApiPayload payload) {
+            // An upload running meanwhile on the events thread could otherwise see the ids gone
+            // from dataUploading while their rows are still in its cursor, and send them again.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    provider.batchRemove(release(payload));
+                    // try again until no more event to upload
+                    upload();
+                }
+            });
         }
 
         @Override
