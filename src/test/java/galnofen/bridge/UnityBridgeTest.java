@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import galnofen.android.AgeRating;
 import galnofen.android.Apps;
+import galnofen.android.appevent.AppEvents;
 import galnofen.android.CustomApis;
 import galnofen.android.DefaultAppConfig;
 import galnofen.android.GalnofenClient;
@@ -37,8 +37,7 @@ import galnofen.android.iap.google.impl.util.IabHelper;
 import galnofen.android.iap.google.impl.util.SkuDetails;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.callback.CallbackCenter;
-import galnofen.android.impl.modules.AppEventModule;
-import galnofen.android.messaging.FindChannelsCommand;
+import galnofen.android.messaging.Channels;
 import galnofen.android.pushnotification.PushNotificationServiceProvider;
 import galnofen.android.screenrecorder.DiscardScreenRecordingPreviewCallback;
 import galnofen.android.screenrecorder.PreviewScreenRecordingCallback;
@@ -170,10 +169,7 @@ public class UnityBridgeTest {
         Host.boot(service);
         unity(FindChannelsCallbackProxy.class, SendChatMessageCallbackProxy.class, FindChatMessagesCallbackProxy.class);
         retain(SendChatMessageCallbackProxy.class);
-        // No public factory makes this command: Unity builds it through JNI, which has no access checks.
-        Constructor<FindChannelsCommand> findChannels = FindChannelsCommand.class.getDeclaredConstructor(GalnofenInternal.class);
-        findChannels.setAccessible(true);
-        long channels = ObjectManager.retainObject(findChannels.newInstance(GalnofenInternal.getInstance()));
+        long channels = ObjectManager.retainObject(Channels.find());
         FindChannelsCommandBridge.setCallback___FindChannelsCommand_FindChannelsCallback(channels, 2);
         FindChannelsCommandBridge.execute___Void(channels);
         long lobby = new JSONObject((String) await("onFindChannels", 1)[2]).getJSONArray("value0").getJSONObject(0).getLong("id");
@@ -318,7 +314,7 @@ public class UnityBridgeTest {
         });
         retain(TakeoverCallbackProxy.class);
 
-        AppEventModule.getModule().report("adNetworkTakeover", null, activity, null, null, true);
+        AppEvents.report("adNetworkTakeover", activity).execute();
         Host.idleUntil(() -> steps.contains("end last"));
 
         assertEquals(Arrays.asList("start first", "load", "fail: Takeover onFailedToShow", "end", "start",

@@ -16,7 +16,7 @@ import galnofen.android.Callbacks;
 import galnofen.android.GalnofenException;
 import galnofen.android.GalnofenUnityActivity;
 import galnofen.android.impl.GalnofenInternal;
-import galnofen.android.impl.modules.AppEventModule;
+import galnofen.android.appevent.AppEvents;
 import galnofen.android.impl.ui.Dimension;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
@@ -64,13 +64,13 @@ public class BannerAdTest {
         Callbacks.add(steps);
 
         // The app sets no banner size: the load is refused.
-        AppEventModule.getModule().report("bannerAd", null, app.get(), null, null, true);
+        AppEvents.report("bannerAd", app.get()).execute();
         Host.idleUntil(() -> steps.errors.size() == 1);
         assertEquals(BannerAdDimensionNotSetException.class, steps.errors.get(0).getClass());
 
         // With a size, Heyzap (the app event's mediation) has no banner to fill it.
         steps.size = new Dimension(320, 50);
-        AppEventModule.getModule().report("bannerAd", null, app.get(), null, null, true);
+        AppEvents.report("bannerAd", app.get()).execute();
         Host.idleUntil(() -> steps.errors.size() == 2);
         Host.idle(50);
         assertEquals(Arrays.asList("init bannerAd", "fail", "init bannerAd", "fail"), steps.steps);

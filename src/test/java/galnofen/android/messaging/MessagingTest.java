@@ -210,7 +210,7 @@ public class MessagingTest {
                 "onFindChatMessages")));
         assertEquals(Arrays.asList("mine"), texts(find(ChatMessages.find().addTargetTypes(AddressType.Channel),
                 "onFindChatMessages")));
-        assertEquals(Arrays.asList("away", "hello", "mine"), texts(find(new FindMessagesCommand(GalnofenInternal.getInstance())
+        assertEquals(Arrays.asList("away", "hello", "mine"), texts(find(Messages.find()
                 .addTargetTypes(AddressType.Channel, AddressType.Member), "onFindMessages")));
         assertEquals(1, find(ChatMessages.find().setLimit(1), "onFindChatMessages").size());
         assertEquals(0, find(ChatMessages.find().setStartDate(new Date(System.currentTimeMillis() + 60000)),
@@ -221,7 +221,7 @@ public class MessagingTest {
     @Test
     public void findsChannelsSubscribesAndUnsubscribes() throws Exception {
         Callbacks.add(recorder(ReceiveChatMessageCallback.class, SyncMessagesCallback.class));
-        new FindChannelsCommand(GalnofenInternal.getInstance()).setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
+        Channels.find().setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
                 .setCallbackContext(context("channels")).execute();
         Object[] found = awaitCall("onFindChannels");
         assertNull(found[2]);
@@ -296,7 +296,7 @@ public class MessagingTest {
     }
 
     private Channel channel(String id) {
-        new FindChannelsCommand(GalnofenInternal.getInstance()).setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
+        Channels.find().setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
                 .execute();
         for (Channel channel : (List<Channel>) awaitCall("onFindChannels")[0]) {
             if (channel.getChannelId().equals(id)) {

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,10 +48,10 @@ import galnofen.android.GalnofenActivity;
 import galnofen.android.GalnofenClient;
 import galnofen.android.GalnofenException;
 import galnofen.android.GalnofenUnityActivity;
+import galnofen.android.appevent.AppEvents;
+import galnofen.android.appevent.ReportAppEventCommand;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.PluginException;
-import galnofen.android.impl.modules.AppEventModule;
-import galnofen.android.impl.modules.TakeoverModule;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -135,7 +136,24 @@ public class TakeoverTest {
 
     /** Reports the app event as the app's code does. */
     private void report(String event, Map<String, String> params) throws Exception {
-        AppEventModule.getModule().report(event, params, app.get(), null, null, true);
+        ReportAppEventCommand command = AppEvents.report(event, app.get());
+        if (params != null) {
+            command.setParameters(new HashMap<>(params));
+        }
+        command.execute();
+    }
+
+    /** The app event of that name in the service's reportEvents requests, or null. */
+    private JSONObject uploaded(String event) {
+        for (JSONObject request : service.received("reportEvents")) {
+            JSONArray events = request.optJSONObject("params").optJSONArray("events");
+            for (int i = 0; i < events.length(); i++) {
+                if (event.equals(events.optJSONObject(i).optString("ev"))) {
+                    return events.optJSONObject(i);
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the n-th page, lets the engine finish loading it, and builds the activity started for it. */
@@ -159,7 +177,10 @@ public class TakeoverTest {
 
     @Test
     public void appEventShowsFeaturedThenWebviewTakeoverUntilBackPressed() throws Exception {
-        report("featuredTakeover", Collections.singletonMap("level", "3"));
+        Map<String, String> params = new HashMap<>();
+        params.put("level", "3");
+        params.put("mode", "hard");
+        report("featuredTakeover", params);
 
         ActivityController<GalnofenActivity> featured = showPage(1);
         JSONObject asked = service.received("getFeatured").get(0).getJSONObject("params");
@@ -180,6 +201,10 @@ public class TakeoverTest {
 
         assertEquals(Arrays.asList("start first", "load", "dismiss", "end", "start last", "load", "dismiss", "end last"), steps.steps);
         assertEquals(Collections.emptyList(), steps.errors);
+        // The event itself is uploaded with both parameters.
+        Host.idleUntil(() -> uploaded("featuredTakeover") != null);
+        JSONObject uploaded = uploaded("featuredTakeover").getJSONObject("params");
+        assertEquals(Arrays.asList("3", "hard", 2), Arrays.asList(uploaded.get("level"), uploaded.get("mode"), uploaded.length()));
     }
 
     @Test
@@ -258,19 +283,17 @@ public class TakeoverTest {
 
     @Test
     public void availabilityAddsUpWhatThePluginsOffer() throws Exception {
-        TakeoverModule module = TakeoverModule.getModule();
-
         // featured (1, precise) + webview (1, not precise)
-        TakeoverAvailability web = module.checkAvailability("featuredTakeover");
+        TakeoverAvailability web = Takeovers.checkAvailability("featuredTakeover");
         assertEquals(2, web.getAvailableCount());
         assertEquals(false, web.isPrecise());
         assertEquals("featuredTakeover", web.getEvent());
         // heyzap (no ad cached: 0, precise) + flurry (1, not precise) + tapjoy (no placement fetched: 1, not precise)
-        TakeoverAvailability ads = module.checkAvailability("adNetworkTakeover");
+        TakeoverAvailability ads = Takeovers.checkAvailability("adNetworkTakeover");
         assertEquals(2, ads.getAvailableCount());
         assertEquals(false, ads.isPrecise());
         // No mediation for the event: nothing, for sure.
-        TakeoverAvailability none = module.checkAvailability("noSuchEvent");
+        TakeoverAvailability none = Takeovers.checkAvailability("noSuchEvent");
         assertEquals(0, none.getAvailableCount());
         assertEquals(true, none.isPrecise());
     }
