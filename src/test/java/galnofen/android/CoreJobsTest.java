@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -307,6 +309,78 @@ public class CoreJobsTest {
 
         assertEquals(Arrays.asList("pause", "resume", "back", "result 7 " + Activity.RESULT_OK), heard);
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void eachLaunchIsToldWithTheCountThePreviousTimeAndWhetherItsSessionEndedCleanly() throws Exception {
+        final List<AppLaunchInfo> launches = new ArrayList<>();
+        AppLifecycleCallback listener = new AppLifecycleCallback() {
+            @Override
+            public void onAppEnterBackground() {
+            }
+
+            @Override
+            public void onAppEnterForeground() {
+            }
+
+            @Override
+            public void onAppLaunch(AppLaunchInfo appLaunchInfo) {
+                launches.add(appLaunchInfo);
+            }
+        };
+        long before = System.currentTimeMillis();
+        Host.launch();
+        long after = System.currentTimeMillis();
+        // Added after the launch, the callback still hears it.
+        Callbacks.add(listener);
+        // The first session never went to the background.
+        GalnofenInternal.purgeInstance();
+        ActivityController<GalnofenUnityActivity> second = Host.launch();
+        Callbacks.add(listener);
+        inBackground();
+        second.pause().stop();
+        GalnofenInternal.purgeInstance();
+        Host.launch();
+        Callbacks.add(listener);
+
+        assertEquals(3, launches.size());
+        assertEquals(Arrays.asList(1L, 2L, 3L), Arrays.asList(launches.get(0).getTotalLaunches(),
+                launches.get(1).getTotalLaunches(), launches.get(2).getTotalLaunches()));
+        assertNull(launches.get(0).getPreviousLaunchDate());
+        long first = launches.get(1).getPreviousLaunchDate().getTime();
+        assertTrue(before <= first && first <= after);
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(launches.get(0).isPreviousSessionCrashed(),
+                launches.get(1).isPreviousSessionCrashed(), launches.get(2).isPreviousSessionCrashed()));
+    }
+
+    @Test
+    public void deepLinksOfTheLauncherReachTheGameAlsoWhenItListensLater() throws Exception {
+        ActivityController<GalnofenUnityActivity> controller = Robolectric.buildActivity(GalnofenUnityActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mygame://invite?from=ana&gift=gold"))).create().start().resume();
+        final List<JSONObject> links = new ArrayList<>();
+        Callbacks.add(new ReceiveDeepLinkDataCallback() {
+            @Override
+            public void onDeepLinkDataReceive(JSONObject data) {
+                links.add(data);
+            }
+        });
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mygame://invite?from=bo")));
+
+        assertEquals(2, links.size());
+        assertEquals(Arrays.asList("mygame://invite?from=ana&gift=gold", "ana", "gold", 3), Arrays.asList(
+                links.get(0).get("url"), links.get(0).get("from"), links.get(0).get("gift"), links.get(0).length()));
+        assertEquals(Arrays.asList("mygame://invite?from=bo", "bo", 2), Arrays.asList(
+                links.get(1).get("url"), links.get(1).get("from"), links.get(1).length()));
+    }
+
+    /** Plays the system: the app's process is no longer in the foreground. */
+    private static void inBackground() {
+        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
     }
 
     /** One of the app's own receivers of galnofen.android.INSTALL_REFERRER. */

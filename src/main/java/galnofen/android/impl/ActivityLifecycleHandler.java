@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.lang.reflect.Proxy;
@@ -13,15 +14,20 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import galnofen.android.AppLaunchInfo;
 import galnofen.android.AppLifecycleCallback;
 import galnofen.android.Callback;
+import galnofen.android.ReceiveDeepLinkDataCallback;
 import galnofen.android.impl.callback.Channel;
 import galnofen.android.impl.callback.proxy.DefaultProxyInvocationHandler;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleCallback;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleOnNewIntentCallback;
 import galnofen.android.impl.plugin.callbacks.CallbackChangeCallback;
 import galnofen.android.impl.plugin.callbacks.LateActivityLifecycleCallback;
+import galnofen.android.impl.services.Store;
 import galnofen.android.impl.util.Logger;
+
+import org.json.JSONObject;
 
 /**
  * Forwards activity lifecycle events to callbacks and replays missed events to late-registered
@@ -44,6 +50,10 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
     private GalnofenContext galnofenContext;
     private Activity currentActivity;
     private ActivityState currentActivityState;
+    /**
+     * This launch, as each AppLifecycleCallback hears it when added.
+     */
+    private final AppLaunchInfo appLaunchInfo;
 
     public ActivityLifecycleHandler(GalnofenServices services, GalnofenContext context) {
         activityManager = (ActivityManager) context.getContext().getSystemService(
@@ -57,6 +67,19 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
             currentActivity = (Activity) context.getContext();
         }
         currentActivityState = ActivityState.NONE;
+        // A launch is counted when the handler is made at boot; the session mark stays until the
+        // app goes to the background, so a mark left from the previous launch means it crashed.
+        Store store = services.getStore();
+        String previousLaunch = store.get("previousLaunch", this);
+        String totalLaunches = store.get("totalLaunches", this);
+        // The constructor is protected: the SDK makes its own subclass.
+        appLaunchInfo = new AppLaunchInfo(previousLaunch != null ? Long.parseLong(previousLaunch) : 0,
+                (totalLaunches != null ? Long.parseLong(totalLaunches) : 0) + 1,
+                store.get("sessionOpen", this) != null) {
+        };
+        store.save("previousLaunch", String.valueOf(System.currentTimeMillis()), this);
+        store.save("totalLaunches", String.valueOf(appLaunchInfo.getTotalLaunches()), this);
+        store.save("sessionOpen", "true", this);
         services.getCallbackCenter().addCallback(this);
     }
 
@@ -156,6 +179,9 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
      */
     @Override
     public void onCallbackAdd(Callback callback) {
+        if (callback instanceof AppLifecycleCallback) {
+            ((AppLifecycleCallback) callback).onAppLaunch(appLaunchInfo);
+        }
         if (callback instanceof LateActivityLifecycleCallback) {
             switch (currentActivityState) {
                 case CREATED:
@@ -199,6 +225,7 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
         // Deferred callbacks get their replay after the live callbacks see this event.
         handleDeferredLifeCyleCallbacks();
         refreshForegroundState();
+        receiveDeepLink(activity.getIntent());
     }
 
     /**
@@ -221,6 +248,27 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
      */
     public void onNewIntent(Activity activity, Intent intent) {
         getOnNewIntentCallback().onNewIntent(activity, intent);
+        receiveDeepLink(intent);
+    }
+
+    /**
+     * Hands the game the intent's data URI under "url" and each query parameter under its name;
+     * held in the callback buffer until the game adds its callback.
+     */
+    private void receiveDeepLink(Intent intent) {
+        Uri uri = intent != null ? intent.getData() : null;
+        if (uri != null) {
+            try {
+                JSONObject data = new JSONObject().put("url", uri.toString());
+                for (String name : uri.getQueryParameterNames()) {
+                    data.put(name, uri.getQueryParameter(name));
+                }
+                services.getCallbackCenter().getCallbackOnSystemAndDefaultChannel(ReceiveDeepLinkDataCallback.class)
+                        .onDeepLinkDataReceive(data);
+            } catch (Exception e) {
+                log.d("Failed to read the deep link.", e);
+            }
+        }
     }
 
     /**
@@ -319,6 +367,8 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
                             // Anything other than foreground, including visible, counts as
                             // background.
                             default:
+                                // The session ended cleanly.
+                                services.getStore().remove("sessionOpen", this);
                                 services
                                         .getCallbackCenter()
                                         .getCallbackOnSystemAndDefaultChannel(
