@@ -3,11 +3,14 @@ package galnofen.android;
 import android.content.Context;
 import android.net.Uri;
 
+import galnofen.android.impl.cache.ObjectCacheKey;
+
 /**
  * An application known to the Galnofen cloud, as found by {@link Apps#find(String...)}.
  */
 public interface App {
 
+    @ObjectCacheKey
     String getAppId();
 
     /**

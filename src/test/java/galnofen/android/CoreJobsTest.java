@@ -215,6 +215,11 @@ public class CoreJobsTest {
         Host.idleUntil(() -> calls.size() > 1);
         assertEquals(Arrays.asList("galnofen-puzzle"), appIds(calls.get(1)[0]));
         assertNull(calls.get(1)[1]);
+        // A found app is cached: finding it again asks the service nothing.
+        Apps.find("galnofen-example").setCallback(recordFindApps(calls)).execute();
+        Host.idleUntil(() -> calls.size() > 2);
+        assertEquals(Arrays.asList("galnofen-example"), appIds(calls.get(2)[0]));
+        assertEquals(2, service.received("findApps").size());
 
         @SuppressWarnings("unchecked")
         App racer = ((List<App>) calls.get(0)[0]).get(1);
