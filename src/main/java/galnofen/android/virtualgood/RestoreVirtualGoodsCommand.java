@@ -38,9 +38,7 @@ public class RestoreVirtualGoodsCommand
 			 executed();
 			 module.restore(callback, callbackContext, invokeAllCallbacks);
 		} catch (Exception e) {
-			// Uses getCallback, not the inferred callback, so a null callback throws
-			// NullPointerException inside this catch.
-			getCallback().onRestoreVirtualGoods(null, getCallbackContext(), 
+			getInferredCallback().onRestoreVirtualGoods(null, getCallbackContext(), 
 					ExceptionManager.newException(GalnofenException.class, e));
 			LOGGER.w(e);
 		} catch (Throwable e) {

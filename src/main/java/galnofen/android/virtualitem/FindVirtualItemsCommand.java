@@ -85,7 +85,7 @@ public class FindVirtualItemsCommand extends Command<FindVirtualItemsCommand, Fi
 			LOGGER.w("Failed to run FindVirtualItemsCommand: " + e.toString());
 
 			// The original exception is wrapped as the cause of a GalnofenException.
-			getCallback().onFindVirtualItems(null, getCallbackContext(),
+			getInferredCallback().onFindVirtualItems(null, getCallbackContext(),
 											 ExceptionManager.newException(GalnofenException.class, e));
 		} catch (final Throwable e) {
 			LOGGER.e(e);

@@ -174,6 +174,15 @@ public class VirtualGoodsTest {
         List<VirtualGood> restored = restore();
         assertEquals(1, restored.size());
         assertEquals("noads", restored.get(0).getVirtualGoodId());
+
+        // Run twice, the command tells the game's callbacks that it already ran.
+        final List<GalnofenException> refused = new ArrayList<>();
+        Callbacks.add((RestoreVirtualGoodsCallback) (goods, context, e) -> refused.add(e));
+        RestoreVirtualGoodsCommand twice = VirtualGoods.restore();
+        twice.execute();
+        twice.execute();
+        assertEquals("Command already executed.", refused.get(0).getMessage());
+        Host.idleUntil(() -> refused.size() > 1);
     }
 
     @Test

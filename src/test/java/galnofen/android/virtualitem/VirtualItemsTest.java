@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import galnofen.android.CallbackContext;
+import galnofen.android.Callbacks;
 import galnofen.android.GalnofenException;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.example.Host;
@@ -50,5 +51,13 @@ public class VirtualItemsTest {
             ids.add(item.getVirtualItemId());
         }
         assertEquals("[coin, gem]", ids.toString());
+
+        // Run twice, the command tells the game's callbacks that it already ran (the first run found the items).
+        final List<GalnofenException> refused = new ArrayList<>();
+        Callbacks.add((FindVirtualItemsCallback) (items, context, e) -> refused.add(e));
+        FindVirtualItemsCommand twice = VirtualItems.find();
+        twice.execute();
+        twice.execute();
+        assertEquals("Command already executed.", refused.get(1).getMessage());
     }
 }
