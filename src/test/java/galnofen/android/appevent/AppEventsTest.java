@@ -68,10 +68,14 @@ public class AppEventsTest {
         }
         assertEquals(3, ids.size());
 
+        // A second level.up, pushed with a later answer, fills the route's placeholder anew.
+        service.push("smi", new JSONObject().put("method", "reportEvent").put("params",
+                new JSONObject().put("eventName", "level.up").put("params", new JSONObject().put("level", "4"))));
         controller.pause().stop();
-        Host.idleUntil(() -> uploaded().size() >= 4 && storedEvents() == 0);
+        Host.idleUntil(() -> uploaded().size() >= 6 && storedEvents() == 0);
 
         assertEquals(sid, event(uploaded(), "sess.end").getString("sid"));
+        assertEquals("4", event(uploaded().subList(3, 6), "level.up.bonus").getJSONObject("params").getString("level"));
     }
 
     @Test

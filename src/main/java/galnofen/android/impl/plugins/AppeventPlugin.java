@@ -494,6 +494,8 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
                                 if (paramsData != null) {
                                     if (params == null) {
                                         params = new JSONObject();
+                                    } else {
+                                        params = new JSONObject(params.toString());
                                     }
                                     try {
                                         interpolate(new StringInterpolation(paramsData, getGalnofenContext().getExtraStringInterpolator()), params);
