@@ -137,17 +137,20 @@ public class PushNotificationsTest {
         });
         inBackground();
 
-        receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
+        receivePush(new JSONObject().put("notification", new JSONObject().put("id", 7).put("title", "Gift")
                 .put("txt", "Gems for you").put("referrer", "campaign-7")));
+        // A second push is shown before the user taps the first.
+        receivePush(new JSONObject().put("notification", new JSONObject().put("id", 8).put("title", "Gift")
+                .put("txt", "Coins for you").put("referrer", "campaign-8")));
 
-        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
-        assertEquals(1, notifications.size());
-        assertEquals("Gems for you", shadowOf(notifications.get(0)).getContentText().toString());
+        Notification first = shadowOf(notificationManager()).getNotification(7);
+        assertEquals(2, shadowOf(notificationManager()).size());
+        assertEquals("Gems for you", shadowOf(first).getContentText().toString());
         assertEquals(0, service.received("setOpenReferrer").size());
         assertEquals(0, opened.size());
 
-        // The user taps it: the system starts the activity its intent names.
-        notifications.get(0).contentIntent.send();
+        // The user taps the first: the system starts the activity its intent names.
+        first.contentIntent.send();
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(GalnofenUnityActivity.class, started).create().start().resume();
         Host.idleUntil(() -> service.answered("setOpenReferrer") > 0);

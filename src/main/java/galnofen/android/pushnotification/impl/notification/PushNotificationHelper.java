@@ -99,9 +99,9 @@ public class PushNotificationHelper {
                 int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
                 PendingIntent notificationContentIntent = null;
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                // pending intent, and the newest extras replace older ones.
-                notificationContentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the notification's id (as SimpleNotification reads it), so each
+                // shown notification keeps its own extras; one shown again under its id updates them.
+                notificationContentIntent = PendingIntent.getActivity(context.getApplicationContext(), JsonHelper.traverse(jsonObjectNotification, "id").asInt((int) System.currentTimeMillis()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // use the correct notification
                 if (sdkVersion > android.os.Build.VERSION_CODES.FROYO  && sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
