@@ -15,7 +15,7 @@ public class GeoIpLocationBridge {
 	 */
 	public static long GeoIpLocation____String_String_String(String city, String country, String region) {
 		try {
-			final GeoIpLocation obj = new GeoIpLocation(city, country, region);
+			final GeoIpLocation obj = new GeoIpLocation(country, city, region);
 			final long result = ObjectManager.retainObject(obj);
 			return result;
 		} catch (final Exception ex) {

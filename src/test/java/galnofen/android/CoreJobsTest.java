@@ -41,6 +41,8 @@ import galnofen.android.impl.app.FindOneAppCallback;
 import galnofen.android.impl.app.FindOneAppCommand;
 import galnofen.android.impl.callback.CallbackCenter;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleCallback;
+import galnofen.bridge.GeoIpLocationBridge;
+import galnofen.bridgehelper.ObjectManager;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -152,6 +154,9 @@ public class CoreJobsTest {
         service.push("getEnvars", service.state().envarsParams());
         roundTrip();
         assertEquals(Arrays.asList("geo DE Berlin", "cargo {}", "geo FR Paris", "cargo {\"event\":\"spring\"}"), heard);
+        // Unity builds the same place through the bridge, which takes (city, country, region).
+        long paris = GeoIpLocationBridge.GeoIpLocation____String_String_String("Paris", "FR", "Ile-de-France");
+        assertEquals(GalnofenInternal.getInstance().getGalnofenContext().getGeoIpLocation(), ObjectManager.getObject(paris));
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
