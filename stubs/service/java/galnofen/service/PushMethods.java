@@ -75,6 +75,8 @@ public final class PushMethods {
             }
             return new JSONObject().put("events", ids);
         });
+        // An error answer lists the events sent too, so the client lets them go to send them again.
+        service.handleErrors("reportEvents", (params, state) -> new JSONObject().put("events", params.optJSONArray("events")));
         service.addContext(FILES_PATH, exchange -> serve(service.state(), exchange));
     }
 

@@ -75,8 +75,8 @@ public class ServiceStandIn {
             return new JSONObject().put("type", type).put("subType", subType).put("shouldRetry", shouldRetry);
         }
 
-        /** Result params sent with the error (by default none). */
-        private JSONObject params = new JSONObject();
+        /** Result params sent with the error (by default those the method's error answers carry, see handleErrors). */
+        private JSONObject params;
 
         public Failure withParams(JSONObject params) {
             this.params = params;
@@ -192,6 +192,7 @@ public class ServiceStandIn {
     private final String appSecret;
     private final State state = new State();
     private final Map<String, Method> methods = new HashMap<String, Method>();
+    private final Map<String, Method> errorAnswers = new HashMap<String, Method>();
     private final List<JSONObject> received = new ArrayList<JSONObject>();
     private final Map<String, Integer> answered = new HashMap<String, Integer>();
     private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
@@ -319,6 +320,11 @@ public class ServiceStandIn {
     /** Adds or replaces the handler of an API method. */
     public synchronized void handle(String method, Method handler) {
         methods.put(method, handler);
+    }
+
+    /** Adds or replaces what the method's error answers carry as params when the error gives none (by default none). */
+    public synchronized void handleErrors(String method, Method params) {
+        errorAnswers.put(method, params);
     }
 
     /** Serves requests under a path of their own beside the API (for instance files on loopback). */
@@ -494,7 +500,7 @@ public class ServiceStandIn {
      * The answer to one request payload: a top-level error for bad credentials, otherwise the
      * method's result, the queued results and the session.
      */
-    synchronized JSONObject answer(JSONObject payload, String auth) throws JSONException {
+    synchronized JSONObject answer(JSONObject payload, String auth) throws Exception {
         received.add(new JSONObject(payload.toString()));
         if (!authorized(auth)) {
             return new JSONObject().put("error", new JSONObject().put("type", "UNAUTHORIZED_ACCESS")
@@ -520,10 +526,11 @@ public class ServiceStandIn {
             }
         } catch (Failure f) {
             result.put("error", f.toJson());
-            resultParams = f.params;
+            resultParams = f.params != null ? f.params : errorParams(method, params);
         } catch (Exception e) {
             result.put("error", new JSONObject().put("type", "ILLEGAL_STATE").put("subType", "SERVER_ERROR")
                     .put("shouldRetry", false));
+            resultParams = errorParams(method, params);
         }
         // Callback-based calls find their callback again through the cargo they sent.
         if (params.has("cargo") && !resultParams.has("cargo")) {
@@ -536,6 +543,11 @@ public class ServiceStandIn {
             results.put(pushed);
         }
         return new JSONObject().put("results", results).put("session", session());
+    }
+
+    private JSONObject errorParams(String method, JSONObject params) throws Exception {
+        Method answer = errorAnswers.get(method);
+        return answer != null ? answer.answer(params, state) : new JSONObject();
     }
 
     /**

@@ -33,6 +33,7 @@ import galnofen.android.appevent.impl.TrackIapCallback;
 import galnofen.android.appevent.impl.TrackIapInfo;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.callback.CallbackCenter;
+import galnofen.android.impl.modules.AppEventModule;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -91,6 +92,20 @@ public class AppEventsTest {
         Host.idle(200);
 
         assertEquals(3, storedEvents());
+
+        // Error answers listing no events: the uploader goes on, and sends every stored event again.
+        service.handle("reportEvents", (params, state) -> {
+            throw new ServiceStandIn.Failure("ILLEGAL_STATE", "UNAVAILABLE", false).withParams(new JSONObject());
+        });
+        for (int i = 0; i < 2; i++) {
+            int sent = service.received("reportEvents").size();
+            AppEventModule.getModule().report("pause.menu", null, null, null, null, true);
+            Host.idleUntil(() -> service.received("reportEvents").size() > sent && GalnofenInternal.getInstance()
+                    .getGalnofenServices().getApiManager().getInProgressApis("reportEvents").isEmpty());
+        }
+        assertEquals(5, storedEvents());
+        List<JSONObject> requests = service.received("reportEvents");
+        assertEquals(5, requests.get(requests.size() - 1).getJSONObject("params").getJSONArray("events").length());
     }
 
     @Test

@@ -292,6 +292,11 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
         /** Takes the payload's events off dataUploading; called on the events thread, where uploadData reads and fills it. */
         private String[] release(ApiPayload payload) {
         	JSONArray events = payload.getApiParams().getParams().optJSONArray("events");
+        	if (events == null) {
+        	    // An answer listing no events can't tell which were sent: all in flight are let go, to be sent again.
+        	    dataUploading.get().clear();
+        	    return new String[0];
+        	}
         	String[] ids = new String[events.length()];
         	
         	for (int i = 0; i < events.length(); i++) {
