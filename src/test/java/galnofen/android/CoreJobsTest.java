@@ -43,6 +43,8 @@ import galnofen.android.impl.app.FindOneAppCallback;
 import galnofen.android.impl.app.FindOneAppCommand;
 import galnofen.android.impl.callback.CallbackCenter;
 import galnofen.android.impl.plugin.callbacks.ActivityLifecycleCallback;
+import galnofen.bridge.GeoIpLocationBridge;
+import galnofen.bridgehelper.ObjectManager;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -154,6 +156,9 @@ public class CoreJobsTest {
         service.push("getEnvars", service.state().envarsParams());
         roundTrip();
         assertEquals(Arrays.asList("geo DE Berlin", "cargo {}", "geo FR Paris", "cargo {\"event\":\"spring\"}"), heard);
+        // Unity builds the same place through the bridge, which takes (city, country, region).
+        long paris = GeoIpLocationBridge.GeoIpLocation____String_String_String("Paris", "FR", "Ile-de-France");
+        assertEquals(GalnofenInternal.getInstance().getGalnofenContext().getGeoIpLocation(), ObjectManager.getObject(paris));
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -217,6 +222,11 @@ public class CoreJobsTest {
         Host.idleUntil(() -> calls.size() > 1);
         assertEquals(Arrays.asList("galnofen-puzzle"), appIds(calls.get(1)[0]));
         assertNull(calls.get(1)[1]);
+        // A found app is cached: finding it again asks the service nothing.
+        Apps.find("galnofen-example").setCallback(recordFindApps(calls)).execute();
+        Host.idleUntil(() -> calls.size() > 2);
+        assertEquals(Arrays.asList("galnofen-example"), appIds(calls.get(2)[0]));
+        assertEquals(2, service.received("findApps").size());
 
         @SuppressWarnings("unchecked")
         App racer = ((List<App>) calls.get(0)[0]).get(1);

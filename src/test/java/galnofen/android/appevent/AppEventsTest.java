@@ -33,6 +33,7 @@ import galnofen.android.appevent.impl.TrackIapCallback;
 import galnofen.android.appevent.impl.TrackIapInfo;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.callback.CallbackCenter;
+import galnofen.android.impl.modules.AppEventModule;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -68,10 +69,14 @@ public class AppEventsTest {
         }
         assertEquals(3, ids.size());
 
+        // A second level.up, pushed with a later answer, fills the route's placeholder anew.
+        service.push("smi", new JSONObject().put("method", "reportEvent").put("params",
+                new JSONObject().put("eventName", "level.up").put("params", new JSONObject().put("level", "4"))));
         controller.pause().stop();
-        Host.idleUntil(() -> uploaded().size() >= 4 && storedEvents() == 0);
+        Host.idleUntil(() -> uploaded().size() >= 6 && storedEvents() == 0);
 
         assertEquals(sid, event(uploaded(), "sess.end").getString("sid"));
+        assertEquals("4", event(uploaded().subList(3, 6), "level.up.bonus").getJSONObject("params").getString("level"));
     }
 
     @Test
@@ -87,6 +92,20 @@ public class AppEventsTest {
         Host.idle(200);
 
         assertEquals(3, storedEvents());
+
+        // Error answers listing no events: the uploader goes on, and sends every stored event again.
+        service.handle("reportEvents", (params, state) -> {
+            throw new ServiceStandIn.Failure("ILLEGAL_STATE", "UNAVAILABLE", false).withParams(new JSONObject());
+        });
+        for (int i = 0; i < 2; i++) {
+            int sent = service.received("reportEvents").size();
+            AppEventModule.getModule().report("pause.menu", null, null, null, null, true);
+            Host.idleUntil(() -> service.received("reportEvents").size() > sent && GalnofenInternal.getInstance()
+                    .getGalnofenServices().getApiManager().getInProgressApis("reportEvents").isEmpty());
+        }
+        assertEquals(5, storedEvents());
+        List<JSONObject> requests = service.received("reportEvents");
+        assertEquals(5, requests.get(requests.size() - 1).getJSONObject("params").getJSONArray("events").length());
     }
 
     @Test
