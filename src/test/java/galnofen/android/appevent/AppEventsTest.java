@@ -14,6 +14,7 @@ import com.tune.Tune;
 import com.tune.TuneEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,7 +34,6 @@ import galnofen.android.appevent.impl.TrackIapCallback;
 import galnofen.android.appevent.impl.TrackIapInfo;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.callback.CallbackCenter;
-import galnofen.android.impl.modules.AppEventModule;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -87,25 +87,27 @@ public class AppEventsTest {
         });
         service.push("smi", new JSONObject().put("method", "reportEvent").put("params",
                 new JSONObject().put("eventName", "level.up")));
-        Host.boot(service);
+        ActivityController<GalnofenUnityActivity> app = Host.boot(service);
         Host.idleUntil(() -> service.answered("reportEvents") > 0 && uploaded().size() >= 3);
         Host.idle(200);
 
         assertEquals(3, storedEvents());
 
-        // Error answers listing no events: the uploader goes on, and sends every stored event again.
+        // Error answers listing no events: the uploader goes on with the events reported later.
         service.handle("reportEvents", (params, state) -> {
             throw new ServiceStandIn.Failure("ILLEGAL_STATE", "UNAVAILABLE", false).withParams(new JSONObject());
         });
         for (int i = 0; i < 2; i++) {
             int sent = service.received("reportEvents").size();
-            AppEventModule.getModule().report("pause.menu", null, null, null, null, true);
+            AppEvents.report("pause.menu", app.get()).execute();
             Host.idleUntil(() -> service.received("reportEvents").size() > sent && GalnofenInternal.getInstance()
                     .getGalnofenServices().getApiManager().getInProgressApis("reportEvents").isEmpty());
         }
         assertEquals(5, storedEvents());
         List<JSONObject> requests = service.received("reportEvents");
-        assertEquals(5, requests.get(requests.size() - 1).getJSONObject("params").getJSONArray("events").length());
+        // The events of the unlisted answer stay stored, in flight until the next start.
+        JSONArray last = requests.get(requests.size() - 1).getJSONObject("params").getJSONArray("events");
+        assertEquals(Arrays.asList(1, "pause.menu"), Arrays.asList(last.length(), last.getJSONObject(0).getString("ev")));
     }
 
     @Test

@@ -293,8 +293,7 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
         private String[] release(ApiPayload payload) {
         	JSONArray events = payload.getApiParams().getParams().optJSONArray("events");
         	if (events == null) {
-        	    // An answer listing no events can't tell which were sent: all in flight are let go, to be sent again.
-        	    dataUploading.get().clear();
+        	    // An answer listing no events releases none, and must not end the events thread.
         	    return new String[0];
         	}
         	String[] ids = new String[events.length()];
