@@ -148,6 +148,7 @@ public class CoreJobsTest {
         assertEquals(Arrays.asList("geo DE Berlin", "cargo {}"), heard);
 
         service.setGeoIpLocation("FR", "Paris", "Ile-de-France");
+        roundTrip();
         service.state().envars().getJSONObject("galnofen").put("cargo", new JSONObject().put("event", "spring"));
         service.push("getEnvars", service.state().envarsParams());
         roundTrip();

@@ -1,6 +1,7 @@
 // Stand-in for the SDK's HTTP API service (the server that galnofen.android.impl.api.Api and
-// ApiManager POST to). An in-memory JDK HTTP server on 127.0.0.1 that answers each API method
-// from the request and from what earlier requests stored; the envars it serves come from
+// ApiManager POST to) and its server-sent-event stream (the one galnofen.android.impl.api.sse
+// reads). An in-memory JDK HTTP server on 127.0.0.1 that answers each API method from the request
+// and from what earlier requests stored; the envars it serves come from
 // galnofen/service/envars.json on the class path.
 package galnofen.service;
 
@@ -22,8 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -35,7 +39,8 @@ import org.json.JSONObject;
  * Answers {@code POST /api/v10/<method>/} with {@code {"results":[{"id","method","params"[,"error"]}],
  * "session":{...}}}, one result for the called method followed by any results queued with
  * {@link #push(String, JSONObject)}. A request signed with another app secret gets the top-level
- * {@code UNAUTHORIZED_ACCESS} error.
+ * {@code UNAUTHORIZED_ACCESS} error. The answer to init carries a {@code configSseApiConnector} result
+ * naming the install's event stream, {@code GET /events/<installId>/<init>}.
  */
 public class ServiceStandIn {
 
@@ -47,6 +52,8 @@ public class ServiceStandIn {
     public static final String ENVARS_RESOURCE = "/galnofen/service/envars.json";
     /** Pages served with GET from the data folder, for the web views the API answers point at. */
     public static final String PAGES_PATH = "/pages/";
+    /** Event streams, one for each init an install passed. */
+    public static final String EVENTS_PATH = "/events/";
 
     /**
      * Answers one API method: takes the request params and the stand-in's state, returns the
@@ -171,11 +178,16 @@ public class ServiceStandIn {
 
         /** Queues a result for a method the client didn't call; it goes out with the next answer. */
         public synchronized void push(String method, JSONObject params) {
+            pushed.add(result(method, params));
+        }
+
+        /** A result for a method the client didn't call, under the next push id. */
+        synchronized JSONObject result(String method, JSONObject params) {
             JSONObject result = new JSONObject();
             put(result, "id", "push-" + (++pushCount));
             put(result, "method", method);
             put(result, "params", params != null ? params : new JSONObject());
-            pushed.add(result);
+            return result;
         }
 
         synchronized List<JSONObject> drainPushed() {
@@ -197,6 +209,9 @@ public class ServiceStandIn {
     private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
     private JSONObject geoIpLocation;
     private long sessionTs;
+    /** The event stream path of the install that passed init last, and its results while it is open. */
+    private String streamPath;
+    private BlockingQueue<JSONObject> stream;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -230,6 +245,12 @@ public class ServiceStandIn {
                 if (!state.clientHasEnvars()) {
                     state.push("getEnvars", state.envarsParams());
                 }
+                // Each start of the app gets a stream of its own.
+                streamPath = EVENTS_PATH + state.installId() + "/" + install.getInt("inits");
+                stream = null;
+                JSONObject channel = new JSONObject().put("enabled", true)
+                        .put("listenUrl", "http://" + HOST + ":" + PORT + streamPath);
+                state.push("configSseApiConnector", new JSONObject().put("channels", new JSONObject().put("ekho", channel)));
                 return result;
             }
         });
@@ -333,9 +354,21 @@ public class ServiceStandIn {
         return state;
     }
 
-    /** Queues a result for a method the client didn't call; it goes out with the next answer. */
-    public void push(String method, JSONObject params) {
-        state.push(method, params);
+    /**
+     * Sends a result for a method the client didn't call over the event stream of the install that
+     * passed init last if it is open, else queues it for the next answer.
+     */
+    public synchronized void push(String method, JSONObject params) {
+        if (stream != null) {
+            stream.add(state.result(method, params));
+        } else {
+            state.push(method, params);
+        }
+    }
+
+    /** True while the install that passed init last has its event stream open. */
+    public synchronized boolean streaming() {
+        return stream != null;
     }
 
     /** Sends {@code session.locale} with every answer from now on (null stops it). */
@@ -399,10 +432,12 @@ public class ServiceStandIn {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext(PATH, this::exchange);
         server.createContext(PAGES_PATH, this::page);
+        server.createContext(EVENTS_PATH, this::events);
         for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
             server.createContext(context.getKey(), context.getValue());
         }
-        executor = Executors.newFixedThreadPool(4);
+        // Open event streams each hold a thread.
+        executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
     }
@@ -465,6 +500,44 @@ public class ServiceStandIn {
             exchange.sendResponseHeaders(in != null ? 200 : 404, in != null ? body.length : -1);
             exchange.getResponseBody().write(body);
         } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * GET on the event stream path of the install that passed init last: keeps the answer open
+     * (chunked, never gzipped) and writes each result pushed for it as one event, and a comment
+     * line every second so that a client closing the stream is not kept waiting.
+     */
+    private void events(HttpExchange exchange) throws IOException {
+        BlockingQueue<JSONObject> queue = new LinkedBlockingQueue<JSONObject>();
+        try {
+            synchronized (this) {
+                if (!authorized(exchange.getRequestHeaders().getFirst("Authorization")) || !"GET".equals(exchange.getRequestMethod())
+                        || !exchange.getRequestURI().getPath().equals(streamPath)) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                stream = queue;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            while (true) {
+                JSONObject result = queue.poll(1, TimeUnit.SECONDS);
+                String event = result == null ? ": ping\n\n" : "id: " + result.getString("id") + "\ndata: "
+                        + new JSONObject().put("results", new JSONArray().put(result)) + "\n\n";
+                out.write(event.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException | InterruptedException | JSONException e) {
+            // The client closed the stream or the stand-in stopped.
+        } finally {
+            synchronized (this) {
+                if (stream == queue) {
+                    stream = null;
+                }
+            }
             exchange.close();
         }
     }
