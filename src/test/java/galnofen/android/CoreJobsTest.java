@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -293,6 +294,27 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void pushedAppUpgradeNoticesComeOverTheEventStreamAlsoAfterTheBackground() throws Exception {
+        ActivityController<GalnofenUnityActivity> controller = Host.boot(service);
+        final List<AppUpgradeNotification> notices = new ArrayList<>();
+        Callbacks.add(new ReceiveAppUpgradeNotificationCallback() {
+            @Override
+            public void onReceiveAppUpgradeNotification(AppUpgradeNotification notification) {
+                notices.add(notification);
+            }
+        });
+
+        pushNoticeOverTheStream(notices, "Version 2 is out");
+        // In the background the app closes the stream; back in the foreground it opens it again.
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        controller.pause().stop();
+        Host.idleUntil(() -> !service.streaming());
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        controller.restart().start().resume();
+        pushNoticeOverTheStream(notices, "Version 3 is out");
+    }
+
+    @Test
     public void launcherActivityLifecycleReachesThePluginCallbacks() throws Exception {
         ActivityController<GalnofenUnityActivity> controller = Host.boot(service);
         final List<String> heard = new ArrayList<>();
@@ -423,6 +445,17 @@ public class CoreJobsTest {
         GalnofenClient.setAgeRating(AgeRating.Adult);
         Host.idleUntil(() -> service.answered("ageRatingSetActive") > before);
         Host.idle(100);
+    }
+
+    /** Pushes a notice once the stream is open; it reaches the callback with no request from the app in between. */
+    private void pushNoticeOverTheStream(List<AppUpgradeNotification> notices, String text) throws Exception {
+        Host.idleUntil(service::streaming);
+        int requests = service.received().size();
+        int before = notices.size();
+        service.push("checkAppVersion", new JSONObject().put("text", text).put("appStoreUrl", RACER_STORE_URL));
+        Host.idleUntil(() -> notices.size() > before);
+        assertEquals(text, notices.get(before).getText());
+        assertEquals(requests, service.received().size());
     }
 
     private JSONObject lastParams(String method) throws Exception {

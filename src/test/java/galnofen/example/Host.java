@@ -2,11 +2,15 @@ package galnofen.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import galnofen.android.GalnofenUnityActivity;
@@ -45,6 +49,17 @@ public final class Host {
             }
             idle(20);
         }
+    }
+
+    /** Plays the system: the app's process has this importance (foreground or not). */
+    public static void setImportance(int importance) {
+        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.processName = RuntimeEnvironment.getApplication().getPackageName();
+        process.importance = importance;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
     }
 
     /** Runs the main looper for about the given time, so answers in flight are handled. */

@@ -135,7 +135,7 @@ public class PushNotificationsTest {
                 opened.add(data);
             }
         });
-        inBackground();
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 
         receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
                 .put("txt", "Gems for you").put("referrer", "campaign-7")));
@@ -199,16 +199,5 @@ public class PushNotificationsTest {
 
     private static NotificationManager notificationManager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** Plays the system: the app's process is no longer in the foreground. */
-    private static void inBackground() {
-        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.pid = android.os.Process.myPid();
-        process.processName = RuntimeEnvironment.getApplication().getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
     }
 }
