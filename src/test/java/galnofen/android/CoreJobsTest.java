@@ -20,7 +20,6 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -369,7 +368,7 @@ public class CoreJobsTest {
         GalnofenInternal.purgeInstance();
         ActivityController<GalnofenUnityActivity> second = Host.launch();
         Callbacks.add(listener);
-        inBackground();
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         second.pause().stop();
         GalnofenInternal.purgeInstance();
         Host.launch();
@@ -403,16 +402,6 @@ public class CoreJobsTest {
                 links.get(0).get("url"), links.get(0).get("from"), links.get(0).get("gift"), links.get(0).length()));
         assertEquals(Arrays.asList("mygame://invite?from=bo", "bo", 2), Arrays.asList(
                 links.get(1).get("url"), links.get(1).get("from"), links.get(1).length()));
-    }
-
-    /** Plays the system: the app's process is no longer in the foreground. */
-    private static void inBackground() {
-        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.pid = android.os.Process.myPid();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
     }
 
     /** One of the app's own receivers of galnofen.android.INSTALL_REFERRER. */
@@ -522,7 +511,7 @@ public class CoreJobsTest {
         assertEquals(targetedAds, PrivacyPreferences.isOptOutTargetedAds());
     }
 
-    /** Makes the app send a request (it reports its age rating), so results the service queued come back. */
+    /** Makes the app send a request (it reports its age rating), so results the service queued come back with its answer. */
     private void roundTrip() {
         int before = service.answered("ageRatingSetActive");
         GalnofenClient.setAgeRating(AgeRating.Adult);

@@ -269,7 +269,7 @@ public class UnityBridgeTest {
 
         service.push("checkAppVersion", new JSONObject().put("text", "Version 2 is out").put("appStoreUrl", STORE_URL)
                 .put("critical", true));
-        // The notice comes with the answer to the next request.
+        // The notice comes over the event stream, or else with the answer to the next request.
         GalnofenClientBridge.setAgeRating___void_AgeRating(AgeRating.Adult.ordinal());
         long notice = id((String) await("onReceiveAppUpgradeNotification", 1)[2]);
 

@@ -183,7 +183,7 @@ public class MessagingTest {
         assertEquals("hello", hello.getText());
         assertEquals(AddressType.Member, hello.getSource().getType());
 
-        // Read again (asked with the answer to a channel lookup), both come back and are not told again.
+        // Read again (asked over the event stream or with the answer to a channel lookup), both come back and are not told again.
         service.push("smi", new JSONObject().put("method", "readMessages"));
         channel("lobby");
         Host.idleUntil(() -> service.answered("readMessages") == 2);
@@ -245,7 +245,7 @@ public class MessagingTest {
         lobby.unsubscribe().setCallback((UnsubscribeChannelCallback) recorder(UnsubscribeChannelCallback.class)).execute();
         assertNull(awaitCall("onUnsubscribeChannel")[1]);
         storeFromOther("i", new JSONObject().put("ty", "c").put("channelId", "lobby"), new JSONObject().put("text", "later"));
-        // The service asks for a sync with its next answer (here to a channel lookup).
+        // The service asks for a sync over the event stream or with its next answer (here to a channel lookup).
         service.push("smi", new JSONObject().put("method", "syncMessages"));
         channel("trade");
         Host.idleUntil(() -> count("onSyncMessages") == 2);

@@ -192,7 +192,7 @@ public class VirtualGoodsTest {
 
         service.push("smi", new JSONObject().put("method", "requestPurchase")
                 .put("params", new JSONObject().put("packageId", "coins500")));
-        // The queued result goes out with the answer to the app's next request.
+        // The result goes over the event stream, or else with the answer to the app's next request.
         GalnofenClient.setAgeRating(AgeRating.Adult);
         Host.idleUntil(() -> !purchases.isEmpty());
 

@@ -117,8 +117,8 @@ public class DownloadFilesTest {
     }
 
     /**
-     * Pushed results ride on the next answer: the app goes to the background, so its session end
-     * goes up to the service.
+     * Pushed results go over the event stream, or else ride on the next answer: the app goes to the
+     * background, so its session end goes up to the service.
      */
     private void nextAnswer(ActivityController<GalnofenUnityActivity> controller) {
         int answered = service.answered("reportEvents");
