@@ -104,15 +104,7 @@ public class PushNotificationsTest {
 
     @Test
     public void pushInTheForegroundReachesTheAppAndRoutesItsLink() throws Exception {
-        service = Host.startService(new ServiceStandIn());
-        Host.boot(service);
-        final List<JSONObject> opened = new CopyOnWriteArrayList<>();
-        Callbacks.add(new OpenPushNotificationCallback() {
-            @Override
-            public void onOpenPushNotification(JSONObject data) {
-                opened.add(data);
-            }
-        });
+        List<JSONObject> opened = bootRecordingOpenedPushes();
 
         receivePush(new JSONObject().put("notification", new JSONObject().put("title", "Gift")
                 .put("txt", "Gems for you").put("link", "galnofen+pmi://reportEvent?eventName=push.gift")));
@@ -126,15 +118,7 @@ public class PushNotificationsTest {
 
     @Test
     public void pushInTheBackgroundPostsANotificationWhoseOpeningSetsTheOpenReferrer() throws Exception {
-        service = Host.startService(new ServiceStandIn());
-        Host.boot(service);
-        final List<JSONObject> opened = new CopyOnWriteArrayList<>();
-        Callbacks.add(new OpenPushNotificationCallback() {
-            @Override
-            public void onOpenPushNotification(JSONObject data) {
-                opened.add(data);
-            }
-        });
+        List<JSONObject> opened = bootRecordingOpenedPushes();
         Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 
         receivePush(new JSONObject().put("notification", new JSONObject().put("id", 7).put("title", "Gift")
@@ -198,6 +182,20 @@ public class PushNotificationsTest {
             }
         }
         return false;
+    }
+
+    /** Boots from the launcher against the stand-in; the game's callback records the data of each push opened. */
+    private List<JSONObject> bootRecordingOpenedPushes() throws Exception {
+        service = Host.startService(new ServiceStandIn());
+        Host.boot(service);
+        final List<JSONObject> opened = new CopyOnWriteArrayList<>();
+        Callbacks.add(new OpenPushNotificationCallback() {
+            @Override
+            public void onOpenPushNotification(JSONObject data) {
+                opened.add(data);
+            }
+        });
+        return opened;
     }
 
     private static NotificationManager notificationManager() {
