@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -24,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galnofen.android.Callback;
 import galnofen.android.CallbackContext;
+import galnofen.android.GalnofenClient;
 import galnofen.android.Callbacks;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.messaging.impl.SyncMessagesCallback;
@@ -219,6 +224,23 @@ public class MessagingTest {
     }
 
     @Test
+    public void findsChatHistoryOfflineAfterARestart() throws Exception {
+        Callbacks.add(recorder(SendChatMessageCallback.class));
+        ChatMessages.send(new ChannelTarget(channel("trade")), "sell").execute();
+        awaitCall("onSendChatMessage");
+        int lookups = service.received("ekhoFindChannel").size();
+
+        GalnofenInternal.purgeInstance();
+        goOffline();
+        Host.launch();
+        Host.idleUntil(GalnofenClient::isReady);
+        List<Message> found = find(ChatMessages.find(), "onFindChatMessages");
+        assertEquals(Arrays.asList("sell"), texts(found));
+        assertEquals("trade", ((ChannelTarget) found.get(0).getTarget()).getChannel().getChannelId());
+        assertEquals(lookups, service.received("ekhoFindChannel").size());
+    }
+
+    @Test
     public void findsChannelsSubscribesAndUnsubscribes() throws Exception {
         Callbacks.add(recorder(ReceiveChatMessageCallback.class, SyncMessagesCallback.class));
         Channels.find().setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
@@ -308,6 +330,15 @@ public class MessagingTest {
 
     /** The host comes online: the SDK's network handler hears the connectivity broadcast. */
     private void comeOnline() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Plays the system: the network goes away, and the broadcast tells it. */
+    private static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

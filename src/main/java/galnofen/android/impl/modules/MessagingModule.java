@@ -151,6 +151,7 @@ public class MessagingModule extends BaseModule {
 
         // this regulator handles caching for channels.
         ChannelRegulator channelRegulator = new ChannelRegulator(apiManager, objectCache, channelStore);
+        callbackCenter.addCallbackToSystemChannel(channelRegulator);
         apiHandlerRegistry.registerApiHandler(new EkhoFindChannelApiHandler(channelRegulator, channelStore, objectCache));
         apiHandlerRegistry.registerApiHandler(new EkhoFindChannelsApiHandler(callbackCenter, channelStore, objectCache));
         apiHandlerRegistry.registerApiHandler(new EkhoSubscribeChannelApiHandler(callbackCenter));
