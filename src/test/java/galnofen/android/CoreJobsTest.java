@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galnofen.android.appupgradenotification.AppUpgradeNotification;
 import galnofen.android.appupgradenotification.ReceiveAppUpgradeNotificationCallback;
@@ -160,16 +157,8 @@ public class CoreJobsTest {
         long paris = GeoIpLocationBridge.GeoIpLocation____String_String_String("Paris", "FR", "Ile-de-France");
         assertEquals(GalnofenInternal.getInstance().getGalnofenContext().getGeoIpLocation(), ObjectManager.getObject(paris));
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.idle(50);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.idle(50);
+        Host.setOnline(false);
+        Host.setOnline(true);
         assertEquals(Arrays.asList("online false", "online true"), heard.subList(4, heard.size()));
     }
 

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.util.Collections;
@@ -12,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galnofen.android.GalnofenUnityActivity;
 import galnofen.service.ServiceStandIn;
@@ -60,6 +64,18 @@ public final class Host {
         process.processName = RuntimeEnvironment.getApplication().getPackageName();
         process.importance = importance;
         shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+    }
+
+    /** Plays the system: the network goes away or comes back. */
+    public static void setOnline(boolean online) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(50);
     }
 
     /** Runs the main looper for about the given time, so answers in flight are handled. */

@@ -2,13 +2,8 @@ package galnofen.android.appevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tune.Tune;
 import com.tune.TuneEvent;
@@ -25,9 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galnofen.android.GalnofenUnityActivity;
 import galnofen.android.appevent.impl.TrackIapCallback;
@@ -114,14 +107,14 @@ public class AppEventsTest {
     public void sessionStoppedTwiceOfflineKeepsOneSessionEndWithTheLastStop() throws Exception {
         service = Host.startService(new ServiceStandIn());
         ActivityController<GalnofenUnityActivity> controller = Host.boot(service);
-        setOnline(false);
+        Host.setOnline(false);
         controller.pause().stop();
         Host.idle(100);
         long lastStop = System.currentTimeMillis();
         controller.restart().start().resume().pause().stop();
         Host.idle(100);
 
-        setOnline(true);
+        Host.setOnline(true);
         Host.idleUntil(() -> storedEvents() == 0 && uploaded().size() >= 2);
 
         List<JSONObject> events = uploaded();
@@ -189,17 +182,5 @@ public class AppEventsTest {
         } finally {
             cursor.close();
         }
-    }
-
-    /** Plays the system: the network goes away or comes back. */
-    private static void setOnline(boolean online) {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
-                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.idle(50);
     }
 }

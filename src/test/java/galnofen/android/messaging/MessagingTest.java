@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galnofen.android.Callback;
 import galnofen.android.CallbackContext;
@@ -231,7 +227,7 @@ public class MessagingTest {
         int lookups = service.received("ekhoFindChannel").size();
 
         GalnofenInternal.purgeInstance();
-        goOffline();
+        Host.setOnline(false);
         Host.launch();
         Host.idleUntil(GalnofenClient::isReady);
         List<Message> found = find(ChatMessages.find(), "onFindChatMessages");
@@ -330,15 +326,6 @@ public class MessagingTest {
 
     /** The host comes online: the SDK's network handler hears the connectivity broadcast. */
     private void comeOnline() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /** Plays the system: the network goes away, and the broadcast tells it. */
-    private static void goOffline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
