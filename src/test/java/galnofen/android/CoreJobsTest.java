@@ -360,17 +360,27 @@ public class CoreJobsTest {
         Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         second.pause().stop();
         GalnofenInternal.purgeInstance();
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        ActivityController<GalnofenUnityActivity> third = Host.launch();
+        Callbacks.add(listener);
+        // The third session comes back from the background, then ends without a clean end.
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        third.pause().stop();
+        Host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        third.restart().start().resume();
+        GalnofenInternal.purgeInstance();
         Host.launch();
         Callbacks.add(listener);
 
-        assertEquals(3, launches.size());
+        assertEquals(4, launches.size());
         assertEquals(Arrays.asList(1L, 2L, 3L), Arrays.asList(launches.get(0).getTotalLaunches(),
                 launches.get(1).getTotalLaunches(), launches.get(2).getTotalLaunches()));
         assertNull(launches.get(0).getPreviousLaunchDate());
         long first = launches.get(1).getPreviousLaunchDate().getTime();
         assertTrue(before <= first && first <= after);
-        assertEquals(Arrays.asList(false, true, false), Arrays.asList(launches.get(0).isPreviousSessionCrashed(),
-                launches.get(1).isPreviousSessionCrashed(), launches.get(2).isPreviousSessionCrashed()));
+        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(launches.get(0).isPreviousSessionCrashed(),
+                launches.get(1).isPreviousSessionCrashed(), launches.get(2).isPreviousSessionCrashed(),
+                launches.get(3).isPreviousSessionCrashed()));
     }
 
     @Test

@@ -354,6 +354,7 @@ public class ActivityLifecycleHandler implements CallbackChangeCallback {
                     if (lastImportance != proc.importance) {
                         switch (proc.importance) {
                             case RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
+                                services.getStore().save("sessionOpen", "true", this);
                                 services
                                         .getCallbackCenter()
                                         .getCallbackOnSystemAndDefaultChannel(
