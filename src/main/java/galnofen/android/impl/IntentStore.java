@@ -70,6 +70,7 @@ public class IntentStore {
 				}
 			}
 		}
+		cursor.close();
 		return intent;
 	}
 
