@@ -84,8 +84,9 @@ public class Api extends Task {
 
         PushbackInputStream pushbackInputStream = new PushbackInputStream(inputStream, 2);
         byte[] signature = new byte[2];
-        pushbackInputStream.read(signature);
-        pushbackInputStream.unread(signature);
+        int read = pushbackInputStream.read(signature);
+        if (read > 0)
+            pushbackInputStream.unread(signature, 0, read);
         // The magic is stored little-endian: the first byte is the low half and the second byte
         // the high half, each masked to drop sign extension.
         int header = (int) signature[0] & 0xff | ((int) signature[1] << 8) & 0xff00;
@@ -142,6 +143,8 @@ public class Api extends Task {
             // Before API 8, keep-alive is switched off for every connection in the process.
             if (Build.VERSION.SDK_INT < 8) {
                 System.setProperty("http.keepAlive", "false");
+            }
+            if (Build.VERSION.SDK_INT < 9) {
                 buffer = payload.getBytes("UTF-8");
             } else {
                 buffer = payload.getBytes(CHARSET);
