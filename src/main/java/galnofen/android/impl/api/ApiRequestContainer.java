@@ -3,21 +3,25 @@ package galnofen.android.impl.api;
 import java.util.ArrayList;
 
 /**
- * Request list with duplicate suppression by equals; add, clear and remove lock on the container,
- * the read methods do not.
+ * Request list with duplicate suppression by equals; add, clear, remove and getApiRequest lock on
+ * the request list, contains and size do not.
  */
 public class ApiRequestContainer {
 
 	protected final ArrayList<ApiRequest> apiRequests = new ArrayList<ApiRequest>();
 
-	public synchronized void add(ApiRequest apiRequest) {
-		if (!apiRequests.contains(apiRequest)) {
-			apiRequests.add(apiRequest);
+	public void add(ApiRequest apiRequest) {
+		synchronized (apiRequests) {
+			if (!apiRequests.contains(apiRequest)) {
+				apiRequests.add(apiRequest);
+			}
 		}
 	}
 
-	public synchronized void clear() {
-		apiRequests.clear();
+	public void clear() {
+		synchronized (apiRequests) {
+			apiRequests.clear();
+		}
 	}
 
 	public boolean contains(ApiRequest apiRequest) {
@@ -26,17 +30,21 @@ public class ApiRequestContainer {
 
 	public ArrayList<ApiRequest> getApiRequest(String method) {
 		final ArrayList<ApiRequest> result = new ArrayList<ApiRequest>();
-		for (ApiRequest request : apiRequests) {
-			// The method name "_" matches every request.
-			if (request.getApiPayload().getApiMethod().equals(method) || method.equals("_")) {
-				result.add(request);
+		synchronized (apiRequests) {
+			for (ApiRequest request : apiRequests) {
+				// The method name "_" matches every request.
+				if (request.getApiPayload().getApiMethod().equals(method) || method.equals("_")) {
+					result.add(request);
+				}
 			}
 		}
 		return result;
 	}
 
-	public synchronized void remove(ApiRequest apiRequest) {
-		apiRequests.remove(apiRequest);
+	public void remove(ApiRequest apiRequest) {
+		synchronized (apiRequests) {
+			apiRequests.remove(apiRequest);
+		}
 	}
 
 	public int size() {
