@@ -56,8 +56,10 @@ public class SseBuffer  {
     public void flush() {
         final SsePayload payload    = new SsePayload(payloadLines);
         payloadLines.clear();
-        // Overwritten by every event, which becomes null when the event has no id line.
-        lastEventId                 = payload.getIdentifier();
+        // Updated only by events that carry an id line; otherwise the previous id is kept.
+        if(payload.getIdentifier() != null) {
+            lastEventId             = payload.getIdentifier();
+        }
         // A zero or missing retry keeps the previous value.
         if(payload.getRetry() > 0) {
             retry                   = payload.getRetry();
