@@ -52,7 +52,7 @@ public class AppPersistentStore
         Cursor cursor = store.query(String.format(SQL_QUERY_MEMBER_TABLE_WITH_MEMBERID, escapedAppId));
         App result = null;
 
-        // Reads a row only when exactly one matches. The cursor is closed only inside this branch.
+        // Reads a row only when exactly one matches. The cursor is closed on both paths.
         if (cursor.moveToFirst() && cursor.getCount() == 1)
             try
             {
@@ -73,6 +73,8 @@ public class AppPersistentStore
             {
                 cursor.close();
             }
+        else
+            cursor.close();
 
         return result;
     }
