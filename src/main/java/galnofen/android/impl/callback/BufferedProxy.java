@@ -59,15 +59,8 @@ public class BufferedProxy {
 										invocation.getArgs()));
 			}
 			Object[] args = invocation.getArgs();
-			// The method is found by the runtime classes of the decoded args, so a parameter
-			// declared as an interface or primitive type will not match and the call fails.
-			Class[] argClzs = new Class[args.length];
-			for (int i = 0; i < args.length; i++) {
-				// A null argument would throw here; it is caught below and the call counts as
-				// failed.
-				argClzs[i] = args[i].getClass();
-			}
-			targetClass.getMethod(invocation.method, argClzs).invoke(target,
+			// The method is found by the parameter types recorded when the call was cached.
+			targetClass.getMethod(invocation.method, invocation.paramTypes).invoke(target,
 					args);
 			return true;
 		} catch (Exception e) {
@@ -98,8 +91,8 @@ public class BufferedProxy {
 	}
 
 	/**
-	 * The call id is removed and reported even when invoke returned false, so a failed call is
-	 * dropped and never retried.
+	 * The call id is removed and reported only when invoke returned true; a failed call stays
+	 * cached for a later flush.
 	 */
 	public synchronized ArrayList<String> flushToInstance(Object target) {
 		ArrayList<String> callIdsWereInvoked = new ArrayList<String>();
@@ -111,7 +104,9 @@ public class BufferedProxy {
 					Invocation invocation = invocationCache.get(callId);
 					LOGGER.d("BufferedProxy invoking callId:%s invocation:%s",
 							callId, invocation);
-					invoke(target, callId, invocation, false);
+					if (!invoke(target, callId, invocation, false)) {
+						continue;
+					}
 					removeInvocation(callId);
 					// invoked, add into list
 					callIdsWereInvoked.add(callId);
@@ -133,6 +128,8 @@ public class BufferedProxy {
 
 		String method;
 
+		Class[] paramTypes;
+
 		String args;
 
 		private Invocation(Class targetClazz, Method method,
@@ -148,6 +145,7 @@ public class BufferedProxy {
 			}
 			targetClassName = targetClazz.getCanonicalName();
 			this.method = method.getName();
+			this.paramTypes = method.getParameterTypes();
 			this.args = encodeObjectsToString(args);
 		}
 
