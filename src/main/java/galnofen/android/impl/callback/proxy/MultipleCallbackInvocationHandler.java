@@ -60,6 +60,11 @@ public class MultipleCallbackInvocationHandler<T extends Callback> implements
 		if (method.getName().equals("toString") && isEmptyArgs(args)) {
 			returnResult = String.format("Callback Proxy for %s",
 					clz.getSimpleName());
+		} else if (method.getName().equals("hashCode") && isEmptyArgs(args)) {
+			returnResult = System.identityHashCode(proxy);
+		} else if (method.getName().equals("equals") && args != null
+				&& args.length == 1 && method.getParameterTypes()[0] == Object.class) {
+			returnResult = proxy == args[0];
 		} else {
 			// Interface calls always return null, so return values from targets are discarded.
 			if (callbackType.isAssignableFrom(clz)) {
