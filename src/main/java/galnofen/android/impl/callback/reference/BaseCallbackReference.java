@@ -54,7 +54,7 @@ abstract class BaseCallbackReference<T extends Callback> implements InvocationHa
         Callback underLyingCallback = getUnderLyingCallback();
         // hashCode falls back to the proxy's identity hash once the underlying callback is gone.
         if (isEmptyArgs(args) && method.getName().equals("hashCode")) {
-            result = (underLyingCallback != null) ? underLyingCallback.hashCode() : proxy.hashCode();
+            result = (underLyingCallback != null) ? underLyingCallback.hashCode() : System.identityHashCode(proxy);
         } else if (!isEmptyArgs(args) && args.length == 1 && method.getName().equals("equals") && (method.getParameterTypes()[0] == Object.class)) {
             Callback args0;
             if (args[0] instanceof CallbackReference) {
@@ -71,8 +71,10 @@ abstract class BaseCallbackReference<T extends Callback> implements InvocationHa
             // wrapped callback.
             if (method.getAnnotation(CallbackReferenceMethod.class) != null) {
                 result = method.invoke(this, args);
-            } else {
+            } else if (underLyingCallback != null) {
                 result = method.invoke(underLyingCallback, args);
+            } else {
+                result = null;
             }
         }
         return result;
