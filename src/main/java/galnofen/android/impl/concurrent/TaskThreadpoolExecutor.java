@@ -38,7 +38,7 @@ public class TaskThreadpoolExecutor extends ThreadPoolExecutor implements Reject
     public void execute(Task task) {
         // Held tasks are resubmitted before the new one so earlier work keeps its order ahead of
         // it.
-        while (rejectedTask.peek() != null) {
+        for (int n = rejectedTask.size(); n > 0; n--) {
             Task t = rejectedTask.poll();
             if (t != null) {
                 super.execute(t);
