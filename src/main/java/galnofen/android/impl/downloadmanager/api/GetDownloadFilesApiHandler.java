@@ -71,7 +71,7 @@ public class GetDownloadFilesApiHandler extends BaseApiHandler implements ApiHan
                             // A cached file is replaced when expired, when the server sends a
                             // different checksum, or when the url changed; a null checksum never
                             // forces a re-download.
-                            if(entry.isExpired() || (checksum != null && !entry.getChecksum().equals(checksum)) || !entry.getUrl().equals(url)) {
+                            if(entry.isExpired() || (checksum != null && !checksum.equals(entry.getChecksum())) || !entry.getUrl().equals(url)) {
                                 downloadManager.cancel(name);
                                 downloadManager.download(name, url, checksum, cargo);
                             } else {
@@ -81,7 +81,7 @@ public class GetDownloadFilesApiHandler extends BaseApiHandler implements ApiHan
                         case PAUSED:
                             // Same replacement rule as for a downloaded entry; otherwise the
                             // paused download continues where it stopped.
-                            if(entry.isExpired() || (checksum != null && !entry.getChecksum().equals(checksum)) || !entry.getUrl().equals(url)) {
+                            if(entry.isExpired() || (checksum != null && !checksum.equals(entry.getChecksum())) || !entry.getUrl().equals(url)) {
                                 downloadManager.cancel(name);
                                 downloadManager.download(name, url, checksum, cargo);
                             } else {
