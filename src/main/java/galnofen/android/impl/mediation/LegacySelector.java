@@ -46,7 +46,7 @@ public class LegacySelector implements Selector {
 
             // With weights 3 and 1 (total 4) the shares are 15 and 5; the inclusive loop below
             // adds 16 and 6 copies, so every positive weight gets at least one entry.
-            int percentage = (int) ((weight / total) * maxSize);
+            int percentage = total == 0 ? 0 : (int) ((weight / total) * maxSize);
 
             for (int j = 0; j <= percentage; j++)
                 pool.add(name);
