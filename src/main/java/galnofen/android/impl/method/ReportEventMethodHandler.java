@@ -44,9 +44,9 @@ public class ReportEventMethodHandler implements MethodHandler {
 
         HashMap<String, String> params = null;
 
-        if (json.has("params")) {
-            // optJSONObject gives null when "params" is not an object, and keys() then throws.
-            JSONObject paramsObject = json.optJSONObject("params");
+        // optJSONObject gives null when "params" is missing or not an object, and no params are then sent.
+        JSONObject paramsObject = json.optJSONObject("params");
+        if (paramsObject != null) {
             @SuppressWarnings("unchecked")
             Iterator<String> iterator = paramsObject.keys();
             params = new HashMap<>();
