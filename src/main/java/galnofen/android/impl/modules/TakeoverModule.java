@@ -190,8 +190,8 @@ public class TakeoverModule extends BaseModule {
 			getCallback(extChannel).onDismissTakeover(takeoverEvent);
 			onEndTakeoverRequest(takeoverEvent);
 
-			if (!activityWeakReference.get().equals(
-					takeoverEvent.getActivity())) {
+			if (activityWeakReference.get() != takeoverEvent
+					.getActivity()) {
 				activityWeakReference = new WeakReference<Activity>(takeoverEvent
 						.getActivity());
 			}
@@ -209,8 +209,8 @@ public class TakeoverModule extends BaseModule {
 			}
 			// Tracks the most recent activity reported by the event, so later spinners and
 			// requests attach to it.
-			if (!activityWeakReference.get().equals(
-					takeoverEvent.getActivity())) {
+			if (activityWeakReference.get() != takeoverEvent
+					.getActivity()) {
 				activityWeakReference = new WeakReference<Activity>(takeoverEvent
 						.getActivity());
 			}
@@ -230,8 +230,8 @@ public class TakeoverModule extends BaseModule {
 				}
 				onEndTakeoverRequest(takeoverEvent);
 
-				if (!activityWeakReference.get().equals(
-						takeoverEvent.getActivity())) {
+				if (activityWeakReference.get() != takeoverEvent
+						.getActivity()) {
 					activityWeakReference = new WeakReference<Activity>(takeoverEvent
 							.getActivity());
 				}
@@ -245,8 +245,8 @@ public class TakeoverModule extends BaseModule {
 			if (takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
 				takeoverEvent = checkLastMediate(takeoverEvent);
 				getCallback(extChannel).onLoadTakeover(takeoverEvent, response);
-				if (!activityWeakReference.get().equals(
-						takeoverEvent.getActivity())) {
+				if (activityWeakReference.get() != takeoverEvent
+						.getActivity()) {
 					activityWeakReference = new WeakReference<Activity>(takeoverEvent
 							.getActivity());
 				}
@@ -266,8 +266,8 @@ public class TakeoverModule extends BaseModule {
 					showSpinner = false;
 				}
 			}
-			if (!activityWeakReference.get().equals(
-					takeoverEvent.getActivity())) {
+			if (activityWeakReference.get() != takeoverEvent
+					.getActivity()) {
 				activityWeakReference = new WeakReference<Activity>(takeoverEvent
 						.getActivity());
 			}
