@@ -109,7 +109,7 @@ public class PluginDiscovery {
 				}
 
 				// check that the Android API level is within the supported range
-				if (pluginAnnotation.minimumOSVersion() >= Build.VERSION.SDK_INT || Build.VERSION.SDK_INT >= pluginAnnotation.maximumOSVersion()) {
+				if (pluginAnnotation.minimumOSVersion() > Build.VERSION.SDK_INT || Build.VERSION.SDK_INT >= pluginAnnotation.maximumOSVersion()) {
 					throw ExceptionManager.newException(PluginException.class, "Plugin is not supported under this System version: " + Build.VERSION.SDK_INT);
 				}
 
@@ -198,7 +198,7 @@ public class PluginDiscovery {
 		for (Class<? extends Plugin> c : listPlugins){
 			try{
 				if (SystemPlugin.class.isAssignableFrom(c))					
-						discoverAndRegisterPluginMetadata(c.getSimpleName().split("Plugin")[0].toLowerCase());
+						discoverAndRegisterPluginMetadata(c.getSimpleName().substring(0, 1).toLowerCase() + c.getSimpleName().split("Plugin")[0].substring(1));
 			} catch (Exception e){
 				log.d(e);
 			}
