@@ -905,6 +905,12 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
 			executeNext();
 		}
 
+		private void deferConsumePackages(Runnable consumeRunnable) {
+			taskQueue.offer(consumeRunnable);
+			consumeInProgress.set(false);
+			LOGGER.d("consume deferred until next start");
+		}
+
 		private synchronized void executeNext() {
 
 			// The flag lets only one consume task run at a time. A task keeps it set until its
@@ -933,7 +939,7 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
 		public void run() {
 			LOGGER.d("start consume");
 			Activity activity = getGalnofenServices().getActivityLifecycleHandler().getCurrentActivity();
-			if (iapHelpers.containsKey(activity) && iapHelpers.get(activity).second) {
+			if (activity != null && iapHelpers.containsKey(activity) && iapHelpers.get(activity).second) {
 
 				final IabHelper mHelper = iapHelpers.get(activity).first;
 
@@ -986,12 +992,12 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
 				}
 				catch (IllegalStateException e) {
 					LOGGER.d("Query Failed. " + e.getMessage());
-					consumeFail(PackageConsumeRunnable.this);
+					packageConsumeManager.deferConsumePackages(PackageConsumeRunnable.this);
 				}
 			}
 			else {
 				LOGGER.d("Query Failed. IapHelper is not ready");
-				consumeFail(PackageConsumeRunnable.this);
+				packageConsumeManager.deferConsumePackages(PackageConsumeRunnable.this);
 			}
 
 		}
