@@ -233,7 +233,11 @@ public class HeyzapPlugin extends BasePlugin implements TakeoverPlugin, AdPlugin
             if (activity == null) {
                 throw ExceptionManager.newException(TakeoverException.class, "activity not found");
             }
-            this.setupHeyzap(activity);
+            try {
+                this.setupHeyzap(activity);
+            } catch (RuntimeException e) {
+                logger.w("Heyzap setup failed");
+            }
             if (!this.setupDone.get()) {
                 throw ExceptionManager.newException(TakeoverException.class, "heyzap have not initialize");
             }
