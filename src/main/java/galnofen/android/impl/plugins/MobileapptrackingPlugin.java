@@ -259,6 +259,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
       } else {
         // Nulls clear any identifiers set before the user opted out.
         mobileAppTracker.setEmailCollection(false);
+        mobileAppTracker.setUserEmail(null);
         mobileAppTracker.setAndroidId(null);
         mobileAppTracker.setDeviceId(null);
         mobileAppTracker.setMacAddress(null);
