@@ -70,10 +70,10 @@ import org.json.JSONObject;
          public void onSpendCurrencyResponse(final String currencyName, final int amount) { TapjoyPlugin.LOGGER.d("Tapjoy onSpendCurrencyResponse: %s (%d)", currencyName, amount); try { final JSONObject meta = new JSONObject(); meta.put("currencyName", currencyName); final JSONObject apiPayloadData = new JSONObject(); apiPayloadData.put("plugin", TapjoyPlugin.this.getName()); apiPayloadData.put("feature", "offerwall"); apiPayloadData.put("qty", TapjoyPlugin.this.currencyEarned.getAndSet(0)); apiPayloadData.put("meta", meta);
                 TapjoyPlugin.this.getGalnofenServices().getApiManager().execute("genAppCredits", apiPayloadData); } catch (final Exception e) { TapjoyPlugin.LOGGER.e(e); } }
          /**
-          * A failed spend leaves currencyEarned non-zero, so every later balance response fails
-          * compareAndSet(0, ...) and no further automatic spend starts.
+          * A failed spend resets currencyEarned to zero, so a later balance response can start
+          * another automatic spend.
           */
-         public void onSpendCurrencyResponseFailure(final String currencyName) { TapjoyPlugin.LOGGER.d("Tapjoy onSpendCurrencyResponseFailure: %s", currencyName); }
+         public void onSpendCurrencyResponseFailure(final String currencyName) { TapjoyPlugin.LOGGER.d("Tapjoy onSpendCurrencyResponseFailure: %s", currencyName); TapjoyPlugin.this.currencyEarned.set(0); }
          }
          /**
           * Created once per class, so every plugin instance logs through the same logger.
