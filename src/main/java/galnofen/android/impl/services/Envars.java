@@ -298,7 +298,9 @@ public class Envars extends BaseApiHandler implements CallbackChangeCallback, Ap
 					setEnvars(newEnvars);
 					// Only the raw "envars" from the response is persisted; the updates and the
 					// fingerprint are applied in memory and are not saved.
-					store.save(envarsStoreKey, obj.toString(), this);
+					if (obj != null) {
+						store.save(envarsStoreKey, obj.toString(), this);
+					}
 					// Listeners get onEnvarsUpdate and a cargo change when envars existed before
 					// this response, and onEnvarsLoad otherwise.
 					if (oldLoaded) {
