@@ -100,11 +100,11 @@ public class KeyValueStore {
 		return value;
 	}
 	
-	private void insertToDB(String clsName, String key, String value) {
+	private boolean insertToDB(String clsName, String key, String value) {
 		String tableName = String.format(DATABASE_KEY_VALUE_TABLE_NAME, clsName);
 		ensureTableExist(tableName);
 		String encrypted = store.getEncryptor().encrypt(value);
-		store.sql(String.format(STORE_SQL_INSERT_KV, tableName), 
+		return store.sql(String.format(STORE_SQL_INSERT_KV, tableName), 
 				new String[] { key , encrypted } );
 	}
 
@@ -270,14 +270,21 @@ public class KeyValueStore {
 	}
 	
 	/**
-	 * Moves a value from the cls table to the table named after obj's simple class name; save and
-	 * remove only log failures, so a failed save can still be followed by removal.
+	 * Moves a value from the cls table to the table named after obj's simple class name; the
+	 * original entry is removed only after the save succeeds.
 	 */
 	public String migrateAndGet(String key, String cls, Object obj) {
 		String val = getFromDb(cls, key);
 		if (val != null) {
 			String toClsName = obj.getClass().getSimpleName();
-			save(key, val, toClsName);
+			try {
+				if (!insertToDB(toClsName, key, val)) {
+					return val;
+				}
+			} catch (Exception e) {
+				LOGGER.w(e);
+				return val;
+			}
 			// remove afterwards
 			remove(key, cls);
 		}
