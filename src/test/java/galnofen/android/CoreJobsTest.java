@@ -157,6 +157,8 @@ public class CoreJobsTest {
         long paris = GeoIpLocationBridge.GeoIpLocation____String_String_String("Paris", "FR", "Ile-de-France");
         assertEquals(GalnofenInternal.getInstance().getGalnofenContext().getGeoIpLocation(), ObjectManager.getObject(paris));
 
+        // A second activity of the app comes and goes; the first still hears the network.
+        Host.launch().pause().stop().destroy();
         Host.setOnline(false);
         Host.setOnline(true);
         assertEquals(Arrays.asList("online false", "online true"), heard.subList(4, heard.size()));

@@ -30,6 +30,7 @@ public class NetworkStatusHandler implements CallbackChangeCallback, ActivityLif
 	private NetworkStatus networkStatus;
 	private IntentFilter filter;
     private BroadcastReceiver broadcastReceiver;
+    private int activityCount = 0;
     
     /**
      * Null means no status has been broadcast yet, so the first call always notifies even if the
@@ -101,12 +102,16 @@ public class NetworkStatusHandler implements CallbackChangeCallback, ActivityLif
 
 	@Override
 	public void onCreate(Activity activity, Bundle savedInstanceState) {
-		registerReceiver();
+		if (activityCount++ == 0) {
+			registerReceiver();
+		}
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		unregisterReceiver();
+		if (activityCount > 0 && --activityCount == 0) {
+			unregisterReceiver();
+		}
 	}
 
 	@Override
