@@ -247,7 +247,7 @@ public class Store {
 									name = cursor.getString(cursor.getColumnIndex("name"));
 									owner = cursor.getString(cursor.getColumnIndex("owner"));
 									if (name != null && owner != null) {
-										sql(sqlInsert, new String[]{ name, reencrypted, owner});
+										sql(sqlInsert, new String[]{ name, reencrypted, owner}, getDb());
 									} else {
 										LOGGER.d("Store Mirgation: Appstate Datasource Error");
 									}
