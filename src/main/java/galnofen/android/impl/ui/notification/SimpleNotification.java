@@ -81,7 +81,7 @@ public class SimpleNotification {
 			throw ExceptionManager.newException(GalnofenException.class, "Android Version < 8");
 		} else if (Build.VERSION.SDK_INT >= 11) {
 			Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(text)
-					.setContentIntent(intent);
+					.setContentIntent(intent).setSmallIcon(icon);
 			// build() exists from API 16; getNotification() is the older name for the same result.
 			if (Build.VERSION.SDK_INT >= 16) {
 				notification = builder.build();
