@@ -194,7 +194,7 @@ public class JsonHelper {
 			try {
 				Object v = b.get(key);
 
-				String str = v.toString();
+				String str = String.valueOf(v);
 
 				if (str.startsWith("{")) {
 					v = new JSONObject(str);
