@@ -1,6 +1,8 @@
 package galnofen.android.impl.util;
 
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,8 +95,9 @@ public class StringInterpolation {
                 // Only string values are substituted. Numbers and booleans leave their placeholder
                 // as it is.
                 if (value instanceof String) {
-                    interpolatedStr = interpolatedStr.replace("{" + key + "}",
-                            (String) value);
+                    interpolatedStr = interpolatedStr.replaceAll(
+                            "(?<!\\{)\\{" + Pattern.quote(key) + "\\}(?!\\})",
+                            Matcher.quoteReplacement((String) value));
                 }
             }
 
