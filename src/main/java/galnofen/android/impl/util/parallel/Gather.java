@@ -79,8 +79,7 @@ public class Gather {
     }
     
     protected void done(GatherTask<?> task) {
-        // A task that failed through setException alone never calls done, so only tasks completed
-        // with a value reach this path.
+        // Tasks reach this path once completed, with a value or with an exception.
         if (task.isCompleted()) {
             done.addAndGet(1);
         }

@@ -50,10 +50,10 @@ public abstract class GatherTask<V> implements Runnable {
     }
     
     public void setException(Exception exception) {
-        // Unlike setValue this does not notify the Gather, so a failing task leaves the Gather
-        // waiting for its timeout.
+        // Like setValue this notifies the Gather, so a failing task still counts as done.
         if (!completed.getAndSet(true)) {
             this.exception = exception;
+            gather.done(this);
         }
     }
     
