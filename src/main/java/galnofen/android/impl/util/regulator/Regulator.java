@@ -25,6 +25,18 @@ public abstract class Regulator<K, V> {
         }
     }
 
+    /**
+     * Detaches a finished collector from the lists of its other keys.
+     */
+    private synchronized void removeFromOtherKeys(Collector<K, V> collector, K key) {
+        for (K other : collector.getListOfKeys()) {
+            if (other != null && !other.equals(key) && map.containsKey(other)) {
+                map.get(other).remove(collector);
+                sanitize(other);
+            }
+        }
+    }
+
     protected synchronized void addCollector(Collector<K, V> collector) {
         //register the collector under each of its keys
         for (K key : collector.getListOfKeys()) {
@@ -101,6 +113,7 @@ public abstract class Regulator<K, V> {
                 if (collector.isDone()) {
                     // Done collectors are removed so they stop receiving values for this key.
                     iterator.remove();
+                    removeFromOtherKeys(collector, key);
                 }
             }
 
@@ -120,6 +133,7 @@ public abstract class Regulator<K, V> {
                 //remove the collector once it is done
                 if (collector.isDone()) {
                     iterator.remove();
+                    removeFromOtherKeys(collector, key);
                 }
             }
 
