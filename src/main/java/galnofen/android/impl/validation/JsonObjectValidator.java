@@ -23,7 +23,7 @@ public class JsonObjectValidator implements Validator {
         if(jsonObject != null ||  key != null){
             try{
                 // has() is checked first so that get() is never reached for an absent key.
-                if(jsonObject != null && (!jsonObject.has(key) || jsonObject.get(key) ==null)){
+                if(jsonObject != null && (!jsonObject.has(key) || jsonObject.get(key) ==null || jsonObject.isNull(key))){
                     return false;
                 }
             }
