@@ -134,8 +134,7 @@ public class ChannelAddressFactory
                             }
                             else {
                                 // If no returned channel matches channelId, or the list is empty,
-                                // the listener is never called at all. Callers waiting on it
-                                // receive neither a result nor an error.
+                                // the listener receives a "Channel not found" error.
                                 for (Channel channel : channels) {
                                     if (channel.getChannelId().equals(channelId)) {
                                         ChannelSourceImpl channelSource = new ChannelSourceImpl(
@@ -150,6 +149,10 @@ public class ChannelAddressFactory
                                         return;
                                     }
                                 }
+                                listener.onComplete(
+                                        null,
+                                        ExceptionManager.newException(MessageException.class,
+                                                "Channel not found"));
                             }
                         }
                     });
@@ -188,8 +191,8 @@ public class ChannelAddressFactory
                                                 "Channel not found"));
                             }
                             else {
-                                // As with the source path, the listener is never called if nothing
-                                // matches.
+                                // As with the source path, the listener receives an error if
+                                // nothing matches.
                                 for (Channel channel : channels) {
                                     if (channel.getChannelId().equals(channelId)) {
                                         ChannelTarget channelTarget = new ChannelTarget(channel);
@@ -201,6 +204,10 @@ public class ChannelAddressFactory
                                         return;
                                     }
                                 }
+                                listener.onComplete(
+                                        null,
+                                        ExceptionManager.newException(MessageException.class,
+                                                "Channel not found"));
                             }
                         }
                     });
