@@ -74,7 +74,7 @@ public class ChannelStore {
         Cursor cursor = store.query(String.format(SQL_QUERY_CHANNEL_WITH_CHANNELID, escapedChannelId));
 
         // Because id is the primary key, at most one row can match. When no row matches, the
-        // cursor is not closed here.
+        // cursor is closed in the else branch.
         if (cursor.moveToFirst() && cursor.getCount() == 1) {
             try {
                 byte[] channelData = store.getEncryptor().decrypt(cursor.getBlob(cursor.getColumnIndex("data")));
@@ -90,6 +90,9 @@ public class ChannelStore {
             finally {
                 cursor.close();
             }
+        }
+        else {
+            cursor.close();
         }
 
         return channel;
