@@ -162,6 +162,25 @@ public class MessagingTest {
     }
 
     @Test
+    public void acknowledgmentThatCameWhileNothingListenedIsToldWhenACallbackIsAdded() throws Exception {
+        Callbacks.add(recorder(SendChatMessageCallback.class, SyncMessagesCallback.class));
+        ChatMessages.send(new ChannelTarget(channel("lobby")), "mine").execute();
+        ChatMessage mine = (ChatMessage) awaitCall("onSendChatMessage")[0];
+        storeFromOther("a:i", member(me()), new JSONObject())
+                .put("relId", mine.getMessageId()).put("ackty", Acknowledgment.AcknowledgmentType.Read);
+        comeOnline();
+        awaitCall("onSyncMessages");
+        Host.idle(300);
+
+        // Nothing listened for chat acknowledgments when it came: it is told when a callback is added.
+        Callbacks.add(recorder(ReceiveChatAcknowledgmentCallback.class));
+        ChatAcknowledgment theirs = (ChatAcknowledgment) awaitCall("onReceiveChatAcknowledgment")[0];
+        assertEquals(mine.getMessageId(), theirs.getMessage().getMessageId());
+        Host.idle(2500);
+        assertEquals(1, count("onReceiveChatAcknowledgment"));
+    }
+
+    @Test
     public void receivesStoredMessagesThroughSyncAndReadMessagesEachOnce() throws Exception {
         storeFromOther("i", member(me()), new JSONObject().put("text", "hello"));
         JSONObject status = storeFromOther("n", new JSONObject().put("ty", "i").put("installId", installId()),

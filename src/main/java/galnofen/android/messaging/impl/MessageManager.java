@@ -268,16 +268,6 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                     }
                   }
 
-                  // setup timer for the next iteration
-                  if (it.hasNext()) {
-                    timer.schedule(new TimerTask() {
-                      @Override
-                      public void run() {
-                        it.next();
-                      }
-                    }, 1000);
-                  }
-
                   // The list can contain null entries for referenced messages the store no longer
                   // holds. The assembler is handed the list exactly as built.
                   new MultipleMessageAssembler(referenceMessageDataTmpList, aReg, mReg,
@@ -288,7 +278,9 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                             public void onComplete(ArrayList<Message> messageList,
                                 Exception exception) {
 
-                              if (exception != null) {
+                              // The rows were told above through routeAcknowledgment*, so a batch
+                              // that assembled tells them no second time; a failed one has no list.
+                              if (exception != null && messageList != null) {
                                 for (Message message : messageList) {
 
                                   MessagingData messageData =
@@ -323,9 +315,14 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                                 }
                               }
 
-                              // continue with the next iteration
+                              // continue with the next iteration, using a timer
                               if (it.hasNext()) {
-                                it.next();
+                                timer.schedule(new TimerTask() {
+                                  @Override
+                                  public void run() {
+                                    it.next();
+                                  }
+                                }, 1000);
                               }
                             }
                           });
