@@ -82,10 +82,9 @@ public class MessagingStore {
 			} catch (Exception e) {
 				LOGGER.e(e);
 			}
-
-			// The cursor is closed only inside this branch; an empty result leaves it open.
-			cursor.close();
 		}
+		// The cursor is closed whether or not a row was found.
+		cursor.close();
 		return data;
 	}
 
@@ -317,12 +316,15 @@ public class MessagingStore {
 		try {
 			Cursor cursor = store.query(String.format("SELECT ex FROM %s WHERE id = %s",
 					OUTBOX_EXCEPTION_TABLE, quote(outboxId)));
-			// On a hit the cursor is returned from without closing it; only the miss path closes
-			// it.
+			// Both the hit path and the miss path close the cursor.
 			if (cursor.moveToFirst()) {
-				String string = cursor.getString(0);
-				JSONObject jsonEx = new JSONObject(string);
-				return serializerManager.deserialize(GalnofenException.class, jsonEx);
+				try {
+					String string = cursor.getString(0);
+					JSONObject jsonEx = new JSONObject(string);
+					return serializerManager.deserialize(GalnofenException.class, jsonEx);
+				} finally {
+					cursor.close();
+				}
 			} else {
 				cursor.close();
 			}
