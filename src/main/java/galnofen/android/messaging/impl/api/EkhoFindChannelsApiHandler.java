@@ -91,7 +91,7 @@ public class EkhoFindChannelsApiHandler extends BaseApiHandler implements ApiHan
 		FindChannelsCallback callback = null;
 		try {
 
-			// Unlike handleFailure, a null callback here is not checked before it is called.
+			// Unlike handleFailure, a null callback here does not stop the channels being stored.
 			final Key key = new Key(cargo, this.callbackCenter.getStorageName());
 			callback = this.callbackCenter.getCallback(FindChannelsCallback.class, key);
 
@@ -116,11 +116,15 @@ public class EkhoFindChannelsApiHandler extends BaseApiHandler implements ApiHan
 
 			// The callback fires once, after every channel has parsed; one bad entry fails the
 			// whole batch.
-			callback.onFindChannels(targetList, callbackContext, null);
+			if (callback != null) {
+				callback.onFindChannels(targetList, callbackContext, null);
+			}
 
 		} catch (final Exception e) {
 			// Errors raised while parsing or by the callback itself all end up here as a failure.
-			callback.onFindChannels(null, callbackContext, ExceptionManager.newException(GalnofenException.class, e));
+			if (callback != null) {
+				callback.onFindChannels(null, callbackContext, ExceptionManager.newException(GalnofenException.class, e));
+			}
 		}
 	}
 
