@@ -79,12 +79,17 @@ public class EkhoSubscribeChannelApiHandler extends BaseApiHandler implements Ap
 		try {
 
 			final Key key = new Key(cargo, this.callbackCenter.getStorageName());
-			// A JSONException here leaves the callback null; this path does not check for null
+			// A JSONException here leaves the callback null; this path checks for null
 			// before the call.
 			callback = this.callbackCenter.getCallback(SubscribeChannelCallback.class, key);
 
 		} catch (final JSONException e) {
 			LOGGER.e("Callback not found for SubscribeChannelCommand.");
+		}
+
+		if (callback == null) {
+			LOGGER.e("Callback not found for SubscribeChannelCommand.");
+			return;
 		}
 
 		try {
