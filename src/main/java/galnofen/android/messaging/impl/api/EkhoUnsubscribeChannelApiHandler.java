@@ -79,11 +79,16 @@ public class EkhoUnsubscribeChannelApiHandler extends BaseApiHandler implements 
 		try {
 
 			final Key key = new Key(cargo, this.callbackCenter.getStorageName());
-			// No null check follows this lookup on the success path.
+			// A missing callback is checked after this lookup on the success path.
 			callback = this.callbackCenter.getCallback(UnsubscribeChannelCallback.class, key);
 
 		} catch (final JSONException e) {
 			LOGGER.e("Callback not found for SubscribeChannelCommand.");
+		}
+
+		if (callback == null) {
+			LOGGER.e("Callback not found for SubscribeChannelCommand.");
+			return;
 		}
 
 		try {
