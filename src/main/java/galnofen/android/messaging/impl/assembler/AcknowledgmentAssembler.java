@@ -69,12 +69,14 @@ public class AcknowledgmentAssembler {
         this.messageGatherTask.setDuration(duration);
         scatter.add(this.messageGatherTask);
 
-        // The TimeoutException argument is not checked; only the Message error slot of the gather
-        // decides failure.
+        // A TimeoutException is passed on to the listener first; otherwise the Message error slot
+        // of the gather decides failure.
         scatter.execute(new CompleteListener<Gather, TimeoutException>() {
             @Override
             public void onComplete(Gather result, TimeoutException error) {
-                if (result.hasError(Message.class)) {
+                if (error != null) {
+                    listener.onComplete(null, error);
+                } else if (result.hasError(Message.class)) {
                     listener.onComplete(null, result.getError(Message.class));
                 } else {
                     // Failures from createAcknowledgment reach the listener instead of escaping
