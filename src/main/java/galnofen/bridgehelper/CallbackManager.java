@@ -49,9 +49,9 @@ public class CallbackManager {
 	 * If the release succeeds, the callback is unregistered and removed.
 	 * @param proxyClassName Callback proxy class
 	 */
-	public static void releaseCallback(String proxyClassName) {
-		// The get and remove steps are separate, so a concurrent retain between them can leave a
-		// retained proxy removed from the map and from Callbacks.
+	public static synchronized void releaseCallback(String proxyClassName) {
+		// The get and remove steps run under the class lock, so a concurrent retain cannot run
+		// between them.
 		Callback cb = s_Name2CallbackProxy.get(proxyClassName);
 
 		// Each release lowers the count by one. Only once the proxy is no longer registered in
@@ -82,7 +82,7 @@ public class CallbackManager {
 	 * 
 	 * @param proxyClassName Retained proxy class name.
 	 */
-	public static void retainCallback(String proxyClassName) {
+	public static synchronized void retainCallback(String proxyClassName) {
 		CallbackProxy cb = s_Name2CallbackProxy.get(proxyClassName);
 
 		if (cb == null){
@@ -97,8 +97,8 @@ public class CallbackManager {
 				return;
 			}
 
-			// When two threads create at once, put overwrites silently, so both instances can end
-			// up added to Callbacks.
+			// Creation runs under the class lock, so only one instance per class name is added
+			// to Callbacks.
 			s_Name2CallbackProxy.put(proxyClassName, cb);
 			Callbacks.add(cb);
 		}
