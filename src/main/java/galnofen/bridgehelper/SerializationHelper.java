@@ -112,9 +112,25 @@ public class SerializationHelper {
 
 		@Override
 		public String serialize(Bundle input) {
-			// Bundle.toString gives debug text, not the JSON format that deserialize reads, so
-			// values do not round-trip.
-			return input.toString();
+			// Values are written in the JSON object format that deserialize reads; binary values
+			// become objects of the form {"base64": "<string>"}.
+			try {
+				JSONObject obj = new JSONObject();
+				for (String key : input.keySet()) {
+					Object value = input.get(key);
+					if (value instanceof byte[]) {
+						JSONObject binary = new JSONObject();
+						binary.put("base64", Base64.encodeToString((byte[]) value, Base64.DEFAULT));
+						obj.put(key, binary);
+					} else {
+						obj.put(key, value);
+					}
+				}
+				return obj.toString();
+			} catch (JSONException e) {
+				LogUtil.e("Error building json: " + e.getMessage());
+				return null;
+			}
 		}
 	}
 
@@ -573,7 +589,7 @@ public class SerializationHelper {
 	public static <T> boolean isSimpleType(Class<T> clazz) {
 		// Simple types pass through unchanged in both directions; boxed numbers of every width
 		// count as simple.
-		return (clazz.equals(String.class)
+		return (clazz.equals(String.class) || clazz.isPrimitive()
 				|| Number.class.isAssignableFrom(clazz) || Boolean.class
 					.isAssignableFrom(clazz));
 	}
