@@ -100,7 +100,7 @@ public class PersistentApiStore {
         Cursor cursor = store.query("SELECT * from PersistentApi");
         ArrayList<ApiRequest> payloads = new ArrayList<ApiRequest>();
         // A row that cannot be decrypted or parsed is logged and skipped, so one bad row does not
-        // block the others; it stays in the table. The cursor is never closed here.
+        // block the others; it stays in the table.
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             try {
@@ -109,6 +109,7 @@ public class PersistentApiStore {
                 LOGGER.e(ex);
             }
         }
+        cursor.close();
         return payloads;
     }
 
