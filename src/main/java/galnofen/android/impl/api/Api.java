@@ -141,10 +141,10 @@ public class Api extends Task {
 
             byte[] buffer = null;
             // Before API 8, keep-alive is switched off for every connection in the process.
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 buffer = payload.getBytes("UTF-8");
             } else {
                 buffer = payload.getBytes(CHARSET);
@@ -224,11 +224,11 @@ public class Api extends Task {
             }
 
             switch (apiResponse.getStatusCode()) {
-                case 200:
-                case 201:
-                case 202:
-                case 301:
-                case 302:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
+                case HttpURLConnection.HTTP_ACCEPTED:
+                case HttpURLConnection.HTTP_MOVED_PERM:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
                     successCallback(apiResponse);
                     break;
                 default:

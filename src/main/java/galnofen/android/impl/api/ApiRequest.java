@@ -104,7 +104,7 @@ public class ApiRequest {
 			if (apiPayload == null) {
 				throw ExceptionManager.newException(ApiException.class, "Api payload not found.");
 			}
-			apiPayload.setApiVersion("10");
+			apiPayload.setApiVersion(Api.VERSION);
 			payload = apiPayload.generateRequestPayload();
 			headers.put("Content-Type", "application/json");
 			headers.put("Accept-Encoding", "gzip");

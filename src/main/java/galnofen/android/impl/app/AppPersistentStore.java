@@ -16,16 +16,16 @@ import org.json.JSONObject;
 public class AppPersistentStore
 {
     private static final String           TABLE                               = "App";
-    private static final String           SQL_CREATE_MEMBER_TABLE             = "CREATE TABLE IF NOT EXISTS " + TABLE
+    private static final String           SQL_CREATE_APP_TABLE                = "CREATE TABLE IF NOT EXISTS " + TABLE
                                                                                   + "(id text not null, data blob, PRIMARY KEY (id));";
 
     /**
      * INSERT OR REPLACE makes a write with an existing id overwrite its row instead of failing.
      */
-    private static final String           SQL_INSERT_MEMBER_TABLE             = "INSERT OR REPLACE INTO " + TABLE
+    private static final String           SQL_INSERT_APP_TABLE                = "INSERT OR REPLACE INTO " + TABLE
                                                                                   + "(id, data) VALUES ( ? , ? );";
 
-    private static final String           SQL_QUERY_MEMBER_TABLE_WITH_MEMBERID   = "SELECT data FROM " + TABLE
+    private static final String           SQL_QUERY_APP_TABLE_WITH_APPID         = "SELECT data FROM " + TABLE
                                                                                   + " WHERE id = '%s';";
 
     private static final String           UTF8                                = "UTF-8";
@@ -41,7 +41,7 @@ public class AppPersistentStore
         this.serializerManager = serializer;
         this.store = store;
         // Creating the table in the constructor guarantees it exists before any read or write.
-        this.store.sql(SQL_CREATE_MEMBER_TABLE);
+        this.store.sql(SQL_CREATE_APP_TABLE);
     }
 
 
@@ -49,7 +49,7 @@ public class AppPersistentStore
     {
         // Escape single quotes so the id cannot break out of the SQL literal
         String escapedAppId = appId == null ? null : appId.replace("'", "''");
-        Cursor cursor = store.query(String.format(SQL_QUERY_MEMBER_TABLE_WITH_MEMBERID, escapedAppId));
+        Cursor cursor = store.query(String.format(SQL_QUERY_APP_TABLE_WITH_APPID, escapedAppId));
         App result = null;
 
         // Reads a row only when exactly one matches. The cursor is closed on both paths.
@@ -82,7 +82,7 @@ public class AppPersistentStore
 
     public void upsertApp(App app)
     {
-        SQLiteStatement st = store.getDb().compileStatement(SQL_INSERT_MEMBER_TABLE);
+        SQLiteStatement st = store.getDb().compileStatement(SQL_INSERT_APP_TABLE);
 
         try
         {

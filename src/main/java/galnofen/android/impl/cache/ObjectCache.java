@@ -171,17 +171,17 @@ public class ObjectCache {
     /**
      * Gets the cache container.
      *
-     * @param className
+     * @param clz
      *            the class name
      * @return the cache container
      */
-    private HashMap<Object, CacheRef<Object>> getCacheContainer(final Class<?> className) {
-        HashMap<Object, CacheRef<Object>> map = this.cache.get(className);
+    private HashMap<Object, CacheRef<Object>> getCacheContainer(final Class<?> clz) {
+        HashMap<Object, CacheRef<Object>> map = this.cache.get(clz);
         if (map == null) {
             map = new HashMap<Object, CacheRef<Object>>();
             // Containers are created on demand, so lookups for unused classes also add an empty
             // map.
-            this.cache.put(className, map);
+            this.cache.put(clz, map);
         }
         return map;
     }
@@ -258,15 +258,15 @@ public class ObjectCache {
      *
      * @param clz
      *            the clz
-     * @param object
-     *            the object
+     * @param key
+     *            the key
      */
     @SuppressWarnings("rawtypes")
-    public void remove(final Class clz, final Object object) {
-        // Removal only happens while the class's key method is registered; object here is the
+    public void remove(final Class clz, final Object key) {
+        // Removal only happens while the class's key method is registered; key here is the
         // cache key, not the value.
         if (this.cacheKeyMethod.containsKey(clz)) {
-            getCacheContainer(clz).remove(object);
+            getCacheContainer(clz).remove(key);
         }
     }
 

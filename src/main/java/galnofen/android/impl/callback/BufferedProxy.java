@@ -160,8 +160,7 @@ public class BufferedProxy {
 				try {
 					// Objects are read until end of stream, since the count of args is not stored.
 					while (true) {
-						Object object = (Object) objectInputStream.readObject();
-						ret.add(object);
+						ret.add(objectInputStream.readObject());
 					}
 				} catch (EOFException exception) {
 					objectInputStream.close();

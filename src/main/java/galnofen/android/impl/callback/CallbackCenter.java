@@ -113,8 +113,7 @@ public class CallbackCenter {
     public static <T extends Callback> T getInlineCallback(T callback) {
         try {
             if (callback instanceof CallbackProxy) {
-                CallbackProxy callbackReference = (CallbackProxy) callback;
-                callback = (T) callbackReference.getInlineCallback();
+                callback = (T) ((CallbackProxy) callback).getInlineCallback();
             }
         } catch (Exception e) {
             LOGGER.w(e);

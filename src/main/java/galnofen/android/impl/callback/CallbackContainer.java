@@ -57,7 +57,7 @@ public class CallbackContainer {
         }
         // A callback is filed under every Callback sub-interface it implements, so one add
         // registers it for all of them.
-        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces((Class<?>) callback.getClass());
+        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces(callback.getClass());
         for (Class interfaceClass : callbackInterfaces) {
             if (isCallbackInterface(interfaceClass)) {
                 Class<? extends Callback> interfaceClaz = (Class<? extends Callback>) interfaceClass;
@@ -105,7 +105,7 @@ public class CallbackContainer {
                         // A reference whose target was collected is removed from all requested
                         // channels while reading, not returned.
                         if (underlyingCallback == null) {
-                            removeCallback((Callback) callback, channels);
+                            removeCallback(callback, channels);
                         } else {
                             callbacks.add((T) callback);
                         }
@@ -129,7 +129,7 @@ public class CallbackContainer {
         if (callback == null || !(callback instanceof Callback)) {
             return;
         }
-        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces((Class<?>) callback.getClass());
+        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces(callback.getClass());
 
         for (Class interfaceClass : callbackInterfaces) {
             if (isCallbackInterface(interfaceClass)) {
@@ -153,9 +153,8 @@ public class CallbackContainer {
         if (clazz == null) {
             return;
         }
-        Class<? extends Callback> interfaceClaz = (Class<? extends Callback>) clazz;
         for (Channel channel : channels) {
-            CopyOnWriteArraySet<Callback> callbacksByChannel = getOrCreateChanneledCallbackContainer(interfaceClaz, channel);
+            CopyOnWriteArraySet<Callback> callbacksByChannel = getOrCreateChanneledCallbackContainer(clazz, channel);
             callbacksByChannel.clear();
         }
     }
@@ -167,7 +166,7 @@ public class CallbackContainer {
         if (callback == null || !(callback instanceof Callback)) {
             return oldCallbacks;
         }
-        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces((Class<?>) callback.getClass());
+        List<Class<?>> callbackInterfaces = ClassUtil.getAllInterfaces(callback.getClass());
         for (Class interfaceClass : callbackInterfaces) {
             if (isCallbackInterface(interfaceClass)) {
                 Class<? extends Callback> interfaceClaz =

@@ -31,8 +31,8 @@ public class TaskThreadpoolExecutor extends ThreadPoolExecutor implements Reject
     }
 
     @Override
-    protected void beforeExecute(Thread arg0, Runnable arg1) {
-        super.beforeExecute(arg0, arg1);
+    protected void beforeExecute(Thread thread, Runnable runnable) {
+        super.beforeExecute(thread, runnable);
     }
 
     public void execute(Task task) {

@@ -60,7 +60,7 @@ public class DownloadManager {
         this.callbackCenter = callbackCenter;
         entryAdapter = new FileStorageEntryAdapter(context);
         // On SDK versions below 8, HTTP keep-alive is turned off for the whole process.
-        if (Integer.parseInt(Build.VERSION.SDK) < 8 /*FROYO*/) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }
@@ -193,7 +193,7 @@ public class DownloadManager {
     }
 
     public List<DownloadEntry> query(String... fileNames) {
-        List<DownloadEntry> tasks = new ArrayList<DownloadEntry>();
+        List<DownloadEntry> entries = new ArrayList<DownloadEntry>();
         Entry entry;
 
         for (String fileName : fileNames) {
@@ -210,11 +210,11 @@ public class DownloadManager {
             }
 
             if (entry != null) {
-                tasks.add(new DownloadEntry(entry));
+                entries.add(new DownloadEntry(entry));
             }
         }
 
-        return tasks;
+        return entries;
     }
 
     public void resume(String fileName) throws DownloadEntryNotFoundException {

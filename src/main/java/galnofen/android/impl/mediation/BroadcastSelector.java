@@ -21,9 +21,9 @@ public class BroadcastSelector<T extends Plugin> implements Selector {
     private ArrayList<String> pluginsPool = new ArrayList<String>();
 
     @SuppressWarnings("unused")
-    public BroadcastSelector(PluginManager pluginManager, Class<T> T) {
+    public BroadcastSelector(PluginManager pluginManager, Class<T> pluginClass) {
         try {
-            for (Plugin plugin : pluginManager.getPlugins(T))
+            for (Plugin plugin : pluginManager.getPlugins(pluginClass))
                 pluginsPool.add(plugin.getMetadata().getPluginName());
         } catch (GalnofenException e) {
             log.d(e);

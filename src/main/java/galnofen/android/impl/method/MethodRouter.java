@@ -34,8 +34,7 @@ public class MethodRouter {
                     String paramValue = uri.getQueryParameter(name);
                     if (paramValue != null && name.equals("json")) {
                         try {
-                            JSONObject json = new JSONObject(paramValue);
-                            return json;
+                            return new JSONObject(paramValue);
                         } catch (JSONException e) {
                             logger.e(e);
                         }
@@ -47,8 +46,7 @@ public class MethodRouter {
             }
         }
 
-        JSONObject params = new JSONObject(paramMap);
-        return params;
+        return new JSONObject(paramMap);
     }
 
     /**

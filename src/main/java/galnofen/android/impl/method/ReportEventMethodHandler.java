@@ -54,8 +54,7 @@ public class ReportEventMethodHandler implements MethodHandler {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 // Every parameter value is turned into a string.
-                String object = paramsObject.optString(key);
-                params.put(key, object);
+                params.put(key, paramsObject.optString(key));
             }
         }
 

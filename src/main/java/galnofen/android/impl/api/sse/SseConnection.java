@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import galnofen.android.impl.GalnofenContext;
+import galnofen.android.impl.api.Api;
 import galnofen.android.impl.api.ApiHeader;
 import galnofen.android.impl.api.ApiParams;
 import galnofen.android.impl.api.ApiPayload;
@@ -80,8 +81,8 @@ public class SseConnection {
         if (this.inputStream != null) {
             try {
                 this.inputStream.close();
-            } catch (IOException localIOException) {
-                LOGGER.d(localIOException);
+            } catch (IOException e) {
+                LOGGER.d(e);
             }
         }
     }
@@ -100,7 +101,7 @@ public class SseConnection {
 
         final ApiPayload    payload = new ApiPayload();
 
-        payload.setApiVersion("10");
+        payload.setApiVersion(Api.VERSION);
         payload.setApiId(UUIDGenerator.generateShortUUID());
         payload.setApiMethod("connectSse");
         payload.setApiHeader(new ApiHeader());
@@ -119,7 +120,7 @@ public class SseConnection {
     }
 
     private void disableConnectionReuseIfNecessary() {
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive","false");
         }
     }

@@ -54,7 +54,7 @@ public class SseConnector implements UpdateNetworkStatusCallback, AppLifecycleCa
     public void connect(final String name, final URI uri) {
         // Locking on the map keeps connect and disconnect from interleaving for the same name.
         synchronized (connections) {
-            SseConnection connection = (SseConnection) connections.get(name);
+            SseConnection connection = connections.get(name);
 
             // When the URI changes, the old connection is dropped and a new connection with an
             // empty buffer replaces it.
@@ -79,7 +79,7 @@ public class SseConnector implements UpdateNetworkStatusCallback, AppLifecycleCa
 
     public void disconnect(final String name) {
         synchronized (connections) {
-            SseConnection connection = (SseConnection) connections.get(name);
+            SseConnection connection = connections.get(name);
 
             if (connection != null) {
                 connection.disconnect();

@@ -3,7 +3,6 @@ package galnofen.android.impl.callback.proxy;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -56,8 +55,7 @@ public class DefaultProxyInvocationHandler<T extends Callback> implements
 					// The channel is mapped before filling, so if getCallback throws, that channel
 					// still exists with an empty set and later channels are skipped.
 					userCallbacks.put(chl, set);
-					set.addAll((Collection<? extends T>) container
-							.getCallback(clz, chl));
+					set.addAll(container.getCallback(clz, chl));
 					set.removeAll(excluded);
 					// Removes a null entry so targets never include null.
 					set.remove(null);

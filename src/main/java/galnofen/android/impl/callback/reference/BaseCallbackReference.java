@@ -56,16 +56,16 @@ abstract class BaseCallbackReference<T extends Callback> implements InvocationHa
         if (isEmptyArgs(args) && method.getName().equals("hashCode")) {
             result = (underLyingCallback != null) ? underLyingCallback.hashCode() : System.identityHashCode(proxy);
         } else if (!isEmptyArgs(args) && args.length == 1 && method.getName().equals("equals") && (method.getParameterTypes()[0] == Object.class)) {
-            Callback args0;
+            Callback otherCallback;
             if (args[0] instanceof CallbackReference) {
-                args0 = ((CallbackReference) args[0]).getUnderLyingCallback();
+                otherCallback = ((CallbackReference) args[0]).getUnderLyingCallback();
             } else {
-                args0 = null;
+                otherCallback = null;
             }
 
             // Only another CallbackReference can compare equal; with no underlying callback,
             // equality is proxy identity.
-            result = (underLyingCallback == null) ? (proxy == args[0]) : underLyingCallback.equals(args0);
+            result = (underLyingCallback == null) ? (proxy == args[0]) : underLyingCallback.equals(otherCallback);
         } else {
             // Methods marked CallbackReferenceMethod run on this handler rather than on the
             // wrapped callback.

@@ -36,8 +36,8 @@ public class CommandStorage extends Storage<Command> {
         return (T) command;
     }
 
-    public <T extends Command> Key storeCommand(T clz) {
-        return super.put(clz);
+    public <T extends Command> Key storeCommand(T command) {
+        return super.put(command);
     }
 
 }

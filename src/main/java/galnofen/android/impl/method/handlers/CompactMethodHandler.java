@@ -22,10 +22,10 @@ public class CompactMethodHandler implements MethodHandler {
     }
 
     @Override
-    public void handleWebInvoke(JSONObject params, String callback) {
-        // The callback string selects the channel, so only the listener registered on that channel
+    public void handleWebInvoke(JSONObject params, String pageName) {
+        // The pageName string selects the channel, so only the listener registered on that channel
         // receives onRequestCompact.
-        galnofenServices.getCallbackCenter().getCallback(CompactMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(callback)).onRequestCompact();
+        galnofenServices.getCallbackCenter().getCallback(CompactMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(pageName)).onRequestCompact();
     }
 
     @Override

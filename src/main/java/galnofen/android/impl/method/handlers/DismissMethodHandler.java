@@ -24,10 +24,10 @@ public class DismissMethodHandler implements MethodHandler {
     }
 
     @Override
-    public void handleWebInvoke(JSONObject params, String callback) {
+    public void handleWebInvoke(JSONObject params, String pageName) {
         // RequestPurchaseMethodHandler also reaches this with an empty params object, so params
         // must not be read here.
-        galnofenServices.getCallbackCenter().getCallback(DismissMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(callback)).onRequestDismiss();
+        galnofenServices.getCallbackCenter().getCallback(DismissMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(pageName)).onRequestDismiss();
     }
 
     @Override

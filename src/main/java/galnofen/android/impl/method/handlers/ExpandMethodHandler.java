@@ -23,10 +23,10 @@ public class ExpandMethodHandler implements MethodHandler {
     }
 
     @Override
-    public void handleWebInvoke(JSONObject params, String callback) {
-        // The channel is resolved from the callback string, which routes the expand request to the
+    public void handleWebInvoke(JSONObject params, String pageName) {
+        // The channel is resolved from the pageName string, which routes the expand request to the
         // view that made the call.
-        galnofenServices.getCallbackCenter().getCallback(ExpandMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(callback)).onRequestExpand();
+        galnofenServices.getCallbackCenter().getCallback(ExpandMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(pageName)).onRequestExpand();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GetModvarsMethodHandler implements MethodHandler{
     }
 
     @Override
-    public void handleWebInvoke(JSONObject params, String callback) {
+    public void handleWebInvoke(JSONObject params, String pageName) {
         JSONObject vars = new JSONObject();
         // With a "names" array only those modvars are returned. Without it, every modvar in the
         // manager is returned.
@@ -54,7 +54,7 @@ public class GetModvarsMethodHandler implements MethodHandler{
         // [{"a":{...},"b":null}].
         final JSONArray parameters = new JSONArray();
         parameters.put(vars);
-        hmiCallback.jsCallback(callback, params, parameters);
+        hmiCallback.jsCallback(pageName, params, parameters);
     }
 
     private void fillModvars(String name, JSONObject vars) {

@@ -23,8 +23,8 @@ public class HideMethodHandler implements MethodHandler {
     }
 
     @Override
-    public void handleWebInvoke(JSONObject params, String callback) {
-        galnofenServices.getCallbackCenter().getCallback(HideMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(callback)).onRequestHide();
+    public void handleWebInvoke(JSONObject params, String pageName) {
+        galnofenServices.getCallbackCenter().getCallback(HideMethodHandlerCallback.class, galnofenServices.getCallbackCenter().getChannel(pageName)).onRequestHide();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class WebViewInputMethodHandler implements MethodHandler {
 			        	dialog.setOnShowListener(new DialogInterface.OnShowListener()
 						{
 							@Override
-							public void onShow(DialogInterface paramDialogInterface)
+							public void onShow(DialogInterface dialogInterface)
 							{
 								// The soft keyboard is requested 50 ms after the dialog shows,
 								// once the edit text can take focus.
