@@ -94,7 +94,7 @@ public class DeviceIdentifiers {
 					// without a parse error.
 					if (t.more()) {
 						JSONObject jsonObj = (JSONObject) t.nextValue();
-						id = (String) jsonObj.getString(INSTALLID_PREFKEY);
+						id = jsonObj.getString(INSTALLID_PREFKEY);
 					}
 				} catch (JSONException e) {
 					LOGGER.e("Error parsing INSTALLATION file", e);

@@ -92,7 +92,7 @@ public class ExceptionManager {
 				// A registered class replaces the default only when it is a subtype of it, so the
 				// return type T stays valid.
 				if (clazz != null
-						&& defaultClazz.isAssignableFrom(Class.class.cast(clazz))) {
+						&& defaultClazz.isAssignableFrom(clazz)) {
 					defaultClazz = (Class) clazz;
 				}
 

@@ -319,7 +319,7 @@ public class GalnofenContext {
 
         // Display.getSize is only used from API 13; older levels use the getWidth and getHeight
         // calls instead. Both branches give the same "widthxheight" text, for example "1080x1920".
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return String.format("%dx%d", display.getWidth(), display.getHeight());
         } else {
             Point point = new Point(0, 0);
@@ -528,7 +528,7 @@ public class GalnofenContext {
     public String getSerialNo() {
         // Build.SERIAL exists only from API 9. Below that level, null is returned instead of
         // reading the field.
-        return Build.VERSION.SDK_INT >= 9 ? Build.SERIAL : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Build.SERIAL : null;
     }
 
     /**

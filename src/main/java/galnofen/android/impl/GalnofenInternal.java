@@ -415,8 +415,7 @@ public class GalnofenInternal {
             // first-out order. The stack is also handed to galnofenServices, so other holders can
             // push onto it; any further entries stay on the stack.
             if ((!postBootJobStack.empty())) {
-                Runnable run = postBootJobStack.pop();
-                run.run();
+                postBootJobStack.pop().run();
             }
 
             // Added last, after booted is set and the init job has run. A failure in any step

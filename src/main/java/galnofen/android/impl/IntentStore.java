@@ -51,10 +51,8 @@ public class IntentStore {
 	 * Returns null when no row exists or the stored URI cannot be parsed.
 	 */
 	public Intent getIntent(String key) {
-		String value = SQL_QUERY_INTENT;
 		// A null key formats as the text null, so it matches the id 'null'.
-		value = String.format(value, key == null ? null : key.replace("'", "''"));
-		String sql = value;
+		String sql = String.format(SQL_QUERY_INTENT, key == null ? null : key.replace("'", "''"));
 
 		Cursor cursor = store.query(sql);
 		Intent intent = null;

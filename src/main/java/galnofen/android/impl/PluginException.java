@@ -3,12 +3,12 @@ package galnofen.android.impl;
 import galnofen.android.GalnofenException;
 
 public class PluginException extends GalnofenException {
-	protected PluginException(String e) {
-        super(e);
+	protected PluginException(String message) {
+        super(message);
     }
 
-    protected PluginException(String e, Throwable cause) {
-        super(e, cause);
+    protected PluginException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }

@@ -34,12 +34,11 @@ public class ScreenStatusHandler implements ActivityLifecycleCallback {
 	}
 	
 	private void onScreenStatusChange() {
-		Class klass = ScreenStatusChangeCallback.class;
 		CallbackCenter callbackCenter = galnofenServices.getCallbackCenter();
 		// Looks the callback up on the default channel and the system channel, then calls it
 		// directly with no null check.
-		ScreenStatusChangeCallback callback = (ScreenStatusChangeCallback)
-			callbackCenter.getCallback(klass, 
+		ScreenStatusChangeCallback callback =
+			callbackCenter.getCallback(ScreenStatusChangeCallback.class, 
 									   callbackCenter.getChannelManager().getDefaultChannel(), 
 									   callbackCenter.getChannelManager().getSystemChannel());
 		

@@ -7,11 +7,11 @@ import galnofen.android.GalnofenException;
  * code.
  */
 public class TaskException extends GalnofenException {
-	protected TaskException(String e) {
-        super(e);
+	protected TaskException(String message) {
+        super(message);
     }
 
-    protected TaskException(String e, Throwable cause) {
-        super(e, cause);
+    protected TaskException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -456,8 +456,7 @@ public class Store {
 	 * their keys.
 	 */
 	public String getClzName(Object obj) {
-		String name = obj.getClass().getSimpleName();
-		return name;
+		return obj.getClass().getSimpleName();
 	}
 	/**
 	 * The database is reopened lazily whenever it is closed, so calls after shutdown() silently

@@ -236,8 +236,7 @@ public class JsonHelper {
 				JSONArray arr = getJSON((List) val);
 				json.put(e.getKey(), arr);
 			} else if (val instanceof Map) {
-				Map map = (Map) val;
-				json.put(e.getKey(), getJSON(map));
+				json.put(e.getKey(), getJSON((Map) val));
 			} else {
 				json.put(e.getKey(), val != null ? val : JSONObject.NULL);
 			}

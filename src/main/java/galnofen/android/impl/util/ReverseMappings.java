@@ -47,7 +47,7 @@ public class ReverseMappings {
             String key = it.next();
             // Throws NullPointerException if a key ever lacks a value. The comparison uses the
             // stored value's equals, so 1 and 1L do not match.
-            if (mappings.opt(key).equals((Object) mappedValue)) {
+            if (mappings.opt(key).equals(mappedValue)) {
                 ret.add(key);
             }
         }

@@ -102,7 +102,7 @@ public class RichNotification extends SimpleNotification {
 			builder = new Notification.Builder(context)
 					.setContentTitle(title)
 					.setTicker(ticker)
-					.setDefaults(-1)
+					.setDefaults(Notification.DEFAULT_ALL)
 					.setContentText(text)
 					.setAutoCancel(true)
 					.setSmallIcon(icon)
@@ -131,7 +131,7 @@ public class RichNotification extends SimpleNotification {
 	 */
 	@Override
 	public void show(final Context context) throws GalnofenException {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			throw ExceptionManager.newException(GalnofenException.class, "Android Version < 11");
 		} else {
 			downloadContent(context);

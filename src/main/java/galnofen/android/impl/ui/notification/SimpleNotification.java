@@ -77,13 +77,13 @@ public class SimpleNotification {
 	public void show(Context context) throws GalnofenException {
 		Notification notification = null;
 		// Anything below API 8 is rejected before the notification is built.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			throw ExceptionManager.newException(GalnofenException.class, "Android Version < 8");
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(text)
 					.setContentIntent(intent).setSmallIcon(icon);
 			// build() exists from API 16; getNotification() is the older name for the same result.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = builder.build();
 			} else {
 				notification = builder.getNotification();
@@ -104,8 +104,8 @@ public class SimpleNotification {
 				e.printStackTrace();
 			}
 		}
-		// -1 enables every default alert, overwriting whatever the builder set.
-		notification.defaults = -1;
+		// DEFAULT_ALL enables every default alert, overwriting whatever the builder set.
+		notification.defaults = Notification.DEFAULT_ALL;
 
 		// Send the notification.
 

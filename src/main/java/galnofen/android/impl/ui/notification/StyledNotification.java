@@ -90,8 +90,7 @@ public class StyledNotification extends RichNotification {
 		} else {
 			// If super.getBuilder returns null after an interrupt, this line throws
 			// NullPointerException.
-			Notification.Builder builder = super.getBuilder(context).setSubText(subtext);
-			return builder;
+			return super.getBuilder(context).setSubText(subtext);
 		}
 	}
 
@@ -108,7 +107,7 @@ public class StyledNotification extends RichNotification {
 	@Override
 	public void show(Context context) throws GalnofenException {
 		// Requires API 16 for the expanded styles and Builder.build().
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			throw ExceptionManager.newException(GalnofenException.class, "Android Version < 16");
 		} else {
 			downloadContent(context);

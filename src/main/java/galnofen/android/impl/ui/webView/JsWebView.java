@@ -115,11 +115,11 @@ public class JsWebView extends WebView implements WebViewInputCallback, JsExecut
         super.onDetachedFromWindow();
     }
 
-    public void onWebViewInputComplete(String mXid, String value, WebViewInputException exception) {
+    public void onWebViewInputComplete(String requestId, String value, WebViewInputException exception) {
         // A null argument formats as the bare JS literal null, so the page can tell a missing
         // value from an empty string.
         this.loadUrl(String.format("javascript:onWebViewInputComplete(%s, %s, %s)",
-            toJsStringLiteral(mXid), toJsStringLiteral(value),
+            toJsStringLiteral(requestId), toJsStringLiteral(value),
             exception != null ? toJsStringLiteral(String.valueOf(exception.getMessage())) : null));
     }
 
