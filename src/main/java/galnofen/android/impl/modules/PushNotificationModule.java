@@ -37,7 +37,7 @@ public class PushNotificationModule extends BaseModule implements
 	 * stop it.
 	 */
 	private PushNotificationPlugin getPlugin() throws GalnofenException {
-		return (PushNotificationPlugin) services.getPluginManager().getPlugins(PushNotificationPlugin.class).get(0);
+		return services.getPluginManager().getPlugins(PushNotificationPlugin.class).get(0);
 	}
 
 	@Override

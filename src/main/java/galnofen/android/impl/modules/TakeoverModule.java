@@ -66,7 +66,7 @@ public class TakeoverModule extends BaseModule {
 		private Spinner spinner = null;
 
 		public TakeoverCallbackProxy(final String event,
-				final JSONObject envars, final Activity activity,
+				final JSONObject cargo, final Activity activity,
 				final JSONArray mediate, boolean showSpinner) {
 			mediateConfigs = mediate;
 			this.showSpinner = showSpinner;
@@ -86,7 +86,7 @@ public class TakeoverModule extends BaseModule {
 			services.getCallbackCenter().addCallback(this, intChannel);
 
 			this.event = event;
-			this.cargo = envars;
+			this.cargo = cargo;
 			activityWeakReference = new WeakReference<Activity>(activity);
 
 			// Mediation starts inside the constructor; the proxy stays reachable only through its
@@ -406,20 +406,20 @@ public class TakeoverModule extends BaseModule {
 	 * whose method equals the first argument are kept; "mediation" may be one object or an array
 	 * of objects.
 	 */
-	public JSONArray getMediationConfig(String event, String adevent) {
+	public JSONArray getMediationConfig(String method, String event) {
 		JSONArray loadTakeoverConfig = new JSONArray();
 		JSONArray tmp = JsonHelper.traverse(
 				services.getEnvars().getEnvars(), "galnofen", "plugins",
-				"appevent", "events", adevent).asJSONArray();
+				"appevent", "events", event).asJSONArray();
 		if (tmp == null) {
 			tmp = JsonHelper.traverse(services.getEnvars().getEnvars(),
-					"appevent", "events", adevent).asJSONArray();
+					"appevent", "events", event).asJSONArray();
 		}
 		if (tmp != null) {
 			for (int i = 0; i < tmp.length(); i++) {
 				JSONObject cmds = tmp.optJSONObject(i);
 				String cmd = cmds.optString("method");
-				if (adevent != null && event.equals(cmd)) {
+				if (event != null && method.equals(cmd)) {
 					JSONObject mediation = JsonHelper.traverse(cmds, "params",
 							"mediation").asJSONObject();
 					if (mediation == null) {
@@ -465,17 +465,17 @@ public class TakeoverModule extends BaseModule {
 		loadTakeover(mediationConfig, null, cargo, activity);
 	}
 
-	public void loadTakeover(final String event, final JSONObject envars,
+	public void loadTakeover(final String event, final JSONObject cargo,
 			Activity activity) {
 		JSONArray mediation = getMediationConfig(Macros.LOAD_TAKEOVER, event);
-		loadTakeover(mediation, event, envars, activity);
+		loadTakeover(mediation, event, cargo, activity);
 	}
 
-	public void loadTakeover(final String event, final JSONObject envars,
+	public void loadTakeover(final String event, final JSONObject cargo,
 			final JSONArray mediation, Activity activity, boolean showSpinner) {
 		// An empty or null config does nothing, and no callback fires.
 		if (mediation != null && mediation.length() > 0) {
-			new TakeoverCallbackProxy(event, envars, activity, mediation,
+			new TakeoverCallbackProxy(event, cargo, activity, mediation,
 					showSpinner);
 		}
 	}

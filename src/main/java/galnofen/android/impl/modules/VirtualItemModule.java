@@ -149,8 +149,7 @@ public class VirtualItemModule extends BaseModule implements EnvarsLifecycleCall
 	}
 
 	public VirtualItem getProduct(String productId) {
-		VirtualItem product = products.get(productId);
-		return product;
+		return products.get(productId);
 	}
 	
 	/**

@@ -64,9 +64,8 @@ public class GalnofenDiscovery {
 									this.pluginClasses.put(c.getSimpleName(),(Class<? extends Plugin>) c);
 								}
 							} else if (className.startsWith(MODULES_BASE_PACKAGENAME)){
-								Class<Module> superClass = Module.class;
 								Class<?> c = cl.loadClass(className);
-								if (superClass.isAssignableFrom(c)){
+								if (Module.class.isAssignableFrom(c)){
 									this.moduleClasses.put(c.getSimpleName(), (Class<? extends Module>) c);
 								}
 							}

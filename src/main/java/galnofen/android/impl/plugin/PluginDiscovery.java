@@ -154,8 +154,7 @@ public class PluginDiscovery {
 	@SuppressWarnings("unchecked")
 	private LinkedList<Class<?>> getClassInterface(Class<? extends Plugin> pluginClass) {
 		LinkedList<Class<?>> interfaces = new LinkedList<Class<?>>();
-		Class<? extends Plugin> c = pluginClass;
-		for (Class<?> i : c.getInterfaces()) {
+		for (Class<?> i : pluginClass.getInterfaces()) {
 			interfaces.add(i);
 		}
 		return interfaces;

@@ -57,8 +57,7 @@ public class PluginLoader<T extends Plugin> implements Runnable {
         try {
             final Object ins = metadata.getPluginClass().getConstructor().newInstance();
 
-            final Class<Plugin> interfacePlugin = Plugin.class;
-            if (interfacePlugin.isInstance(ins)) {
+            if (Plugin.class.isInstance(ins)) {
                 final Plugin plugin = (Plugin) ins;
                 plugin.setPluginContext(context);
                 plugin.setMetadata(metadata);

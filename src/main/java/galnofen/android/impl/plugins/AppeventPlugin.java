@@ -279,8 +279,7 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
 
         private AtomicReference<ArrayList<String>> dataUploading = new AtomicReference<ArrayList<String>>() {
             {
-                ArrayList<String> list = new ArrayList<String>();
-                set(list);
+                set(new ArrayList<String>());
             }
         };
         private AppeventsDataProvider provider;
@@ -350,9 +349,7 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
                             dataUploading.get().add(event.id);
 
                             uploadData.put(event.id, event);
-                            HashMap<String, Object> content = event.toMap();
-
-                            parts.add(content);
+                            parts.add(event.toMap());
                         }
                         cursor.moveToNext();
                     }
@@ -361,10 +358,10 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
                 }
                 if (parts.size() > 0) {
                     try {
-                        JSONArray m = JsonHelper.getJSON(parts);
-                        JSONObject p = new JSONObject();
-                        p.put("events", m);
-                        getGalnofenServices().getApiManager().execute(getApiMethod(), p);
+                        JSONArray events = JsonHelper.getJSON(parts);
+                        JSONObject params = new JSONObject();
+                        params.put("events", events);
+                        getGalnofenServices().getApiManager().execute(getApiMethod(), params);
                     } catch (Exception e) {
                         for (String key : uploadData.keySet()) {
                             dataUploading.get().remove(key);
@@ -645,16 +642,16 @@ public class AppeventPlugin extends BaseSystemPlugin implements ReportAppEventCa
     }
 
     @Override
-    public void onStart(Activity unused) {
+    public void onStart(Activity activity) {
         if (isEnabled()) {
-            startSession(unused);
+            startSession(activity);
         }
     }
 
     @Override
-    public void onStop(Activity unused) {
+    public void onStop(Activity activity) {
         if (isEnabled()) {
-            endSession(unused);
+            endSession(activity);
         }
     }
 

@@ -23,7 +23,7 @@ public class CustomersupportPlugin extends WebviewPlugin implements TakeoverPlug
 		galnofen.android.impl.plugin.interfaces.Plugin, SystemPlugin {
 
 	@Override
-	public TakeoverAvailability getAvailability(TakeoverRequest e) {
+	public TakeoverAvailability getAvailability(TakeoverRequest request) {
 		// The second flag is true here, unlike FlurryPlugin, which passes false.
 		return new TakeoverAvailability(this.getGalnofenContext().isOnline()
 				&& this.isEnabled(), true);

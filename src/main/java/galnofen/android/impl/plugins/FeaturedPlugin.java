@@ -23,7 +23,7 @@ public class FeaturedPlugin extends WebviewPlugin implements TakeoverPlugin,
 		galnofen.android.impl.plugin.interfaces.Plugin, SystemPlugin {
 
 	@Override
-	public TakeoverAvailability getAvailability(TakeoverRequest e) {
+	public TakeoverAvailability getAvailability(TakeoverRequest request) {
 		return new TakeoverAvailability(this.getGalnofenContext().isOnline()
 				&& this.isEnabled(), true);
 	}

@@ -177,7 +177,7 @@ public class FlurryPlugin extends BasePlugin
     }
 
     @Override
-    public TakeoverAvailability getAvailability(TakeoverRequest e) {
+    public TakeoverAvailability getAvailability(TakeoverRequest request) {
         // The second flag is false here, unlike the webview plugins, which pass true.
         return new TakeoverAvailability(this.getGalnofenContext().isOnline() && this.isEnabled(), false);
     }

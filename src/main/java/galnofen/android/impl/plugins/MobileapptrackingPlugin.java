@@ -86,7 +86,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
    * Find the first E-Mail address among the device accounts
    * Return its SHA1 hash salted with the given advertiser ID, or an empty string
    */
-  private String getEmails (String advertiserId) {
+  private String getHashedEmail (String advertiserId) {
     Pattern emailPattern = Patterns.EMAIL_ADDRESS;
     AccountManager am = AccountManager.get(getGalnofenContext().getContext());
     Account[] accounts = am.getAccounts();
@@ -97,7 +97,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
         try {
           // The advertiser ID is appended as a salt, so the same address hashes differently per
           // advertiser.
-          return sha1Encrypt(account.name + advertiserId);
+          return sha1Hash(account.name + advertiserId);
         } catch (NoSuchAlgorithmException e) {
           e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -138,7 +138,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
   /*
    * Convert String using SHA1 algorithm
    */
-  private String sha1Encrypt(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+  private String sha1Hash(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
     MessageDigest md = MessageDigest.getInstance("SHA-1");
     // The length passed is the character count of the text, not the byte count of its UTF-8
     // encoding.
@@ -219,7 +219,7 @@ public class MobileapptrackingPlugin extends BasePlugin implements
         // E-mail is sent only when enabled in envars and the GET_ACCOUNTS permission is granted;
         // reading accounts needs that permission.
         if (getEnvars().optBoolean(KEY_EMAILTRACKING, false) && canCollectEmail) {
-          mobileAppTracker.setUserEmail(getEmails(advertiserId));
+          mobileAppTracker.setUserEmail(getHashedEmail(advertiserId));
           mobileAppTracker.setEmailCollection(true);
         }
 

@@ -209,8 +209,8 @@ import org.json.JSONObject;
           */
          public void onReportAppEvent(final String eventId, final Map<String, String> eventData, final Activity activity, final CallbackContext callbackContext) {
            // Track Action Completion
-           final String ppa = (String) new Mappings<String>(this.getEnvars().optJSONObject("ppa")).map(eventId);
-           final String event = (String) new Mappings<String>(this.getEnvars().optJSONObject("events")).map(eventId);
+           final String ppa = new Mappings<String>(this.getEnvars().optJSONObject("ppa")).map(eventId);
+           final String event = new Mappings<String>(this.getEnvars().optJSONObject("events")).map(eventId);
            if (ppa != null) {
            TapjoyPlugin.LOGGER.d("Tapjoy ActionComplete %s.", ppa);
            Tapjoy.actionComplete(ppa);

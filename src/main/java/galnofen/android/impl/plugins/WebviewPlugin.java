@@ -20,8 +20,8 @@ import galnofen.android.takeover.impl.plugin.interfaces.TakeoverPlugin;
  * A takeover plugin that renders a configured web view. Every takeover loaded through it is
  * treated as available whenever the device is online.
  */
-@ChildSafe @Plugin(version = "5.7.2") public class WebviewPlugin extends BasePlugin implements TakeoverPlugin, galnofen.android.impl.plugin.interfaces.Plugin { protected static final String BASEURL_KEY = "baseUrl"; public interface WebViewApiHandlerCallback extends Callback { void onApiFailed(final Api param0, final ApiPayload param1); 
-        void onApiResponse(final Api param0, final ApiPayload param1);
+@ChildSafe @Plugin(version = "5.7.2") public class WebviewPlugin extends BasePlugin implements TakeoverPlugin, galnofen.android.impl.plugin.interfaces.Plugin { protected static final String BASEURL_KEY = "baseUrl"; public interface WebViewApiHandlerCallback extends Callback { void onApiFailed(final Api api, final ApiPayload apiPayload); 
+        void onApiResponse(final Api api, final ApiPayload apiPayload);
          }
          /**
           * The handlers are static, so they are registered once per process no matter how many
