@@ -103,13 +103,13 @@ public class FindAppsCommand extends Command<FindAppsCommand, FindAppsCallback, 
                 this.apiManager.execute("findApps", value);
             } else {
                 executed();
-                ((FindAppsCallback) getInferredCallback()).onFindApps(cachedValues, null, getCallbackContext(), null);
+                getInferredCallback().onFindApps(cachedValues, null, getCallbackContext(), null);
             }
         } catch (Exception ex) {
             // Any Exception, including a null module or a failed validation, is reported to the
             // callback wrapped as a GalnofenException.
             LOGGER.w(ex);
-            ((FindAppsCallback) getInferredCallback()).onFindApps(null, null, getCallbackContext(), ExceptionManager.newException(GalnofenException.class, ex));
+            getInferredCallback().onFindApps(null, null, getCallbackContext(), ExceptionManager.newException(GalnofenException.class, ex));
         } catch (Throwable ex) {
             // Other Throwables are only logged; no callback is invoked.
             LOGGER.e(ex);

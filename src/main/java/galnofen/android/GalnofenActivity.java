@@ -197,7 +197,7 @@ public class GalnofenActivity extends Activity implements DismissMethodHandler.D
             // The fill is transparent. update() sets the stroke and corner radius, so this must
             // exist before update() runs.
             viewBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{ 0, 0 });
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 contentView.setBackground(viewBackground);
             }
             else {

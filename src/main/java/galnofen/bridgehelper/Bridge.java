@@ -129,8 +129,7 @@ public class Bridge {
             GalnofenInternal mi = GalnofenInternal.getInstance();
             // The cast fails when the Galnofen context holds a non-Activity context. That failure
             // is logged and null is returned.
-            Object obj = mi.getGalnofenContext().getContext();
-            result = (Activity) obj;
+            result = (Activity) mi.getGalnofenContext().getContext();
         } catch (Exception e) {
             LogUtil.e("Failed to get activity", e);
         }

@@ -39,8 +39,7 @@ public class CallbackManager {
 	 */
 	public static <T extends Callback> Object getUnityProxy(Class<T> clazz) {
 		// Lookup is by canonical name, so the key passed to addUnityProxy must use canonical form.
-		Object value = s_ProxyClass2UnityProxy.get(clazz.getCanonicalName());
-		return value;
+		return s_ProxyClass2UnityProxy.get(clazz.getCanonicalName());
 	}
 
 	/**

@@ -178,15 +178,15 @@ public class SerializationHelper {
 
 		@Override
 		public JSONArray serialize(T input) throws Exception {
-			JSONArray MapSerializer = new JSONArray();
+			JSONArray result = new JSONArray();
 			for (Map.Entry<K, V> entry : input.entrySet()) {
 				JSONObject json = new JSONObject();
 				json.put("key", SerializationContext.serialize(entry.getKey()));
 				json.put("value", SerializationContext.serialize(entry.getValue()));
-				MapSerializer.put(json);
+				result.put(json);
 			}
 
-			return MapSerializer;
+			return result;
 		}
 	}
 
@@ -213,14 +213,14 @@ public class SerializationHelper {
 
 		@Override
 		public JSONArray serialize(Iterator input) throws Exception {
-			JSONArray ListSerializer = new JSONArray();
+			JSONArray result = new JSONArray();
 			// Serialising consumes the iterator; afterwards it has no elements left for the
 			// caller.
 			while (input.hasNext()) {
-				ListSerializer.put(SerializationContext.serialize(input.next()));
+				result.put(SerializationContext.serialize(input.next()));
 			}
 
-			return ListSerializer;
+			return result;
 		}
 	}
 
@@ -257,12 +257,12 @@ public class SerializationHelper {
 		@Override
 		@SuppressWarnings("unchecked")
 		public JSONArray serialize(T input) throws Exception {
-			JSONArray ListSerializer = new JSONArray();
+			JSONArray result = new JSONArray();
 			for (E entry : input) {
-				ListSerializer.put(SerializationContext.serialize(entry));
+				result.put(SerializationContext.serialize(entry));
 			}
 
-			return ListSerializer;
+			return result;
 		}
 	}
 
@@ -289,11 +289,11 @@ public class SerializationHelper {
 
 		@Override
 		public JSONArray serialize(T[] input) throws Exception {
-			JSONArray ArraySerializer = new JSONArray();
+			JSONArray result = new JSONArray();
 			for (T entry : input) {
-				ArraySerializer.put(SerializationContext.serialize(entry));
+				result.put(SerializationContext.serialize(entry));
 			}
-			return ArraySerializer;
+			return result;
 		}
 	}
 

@@ -50,7 +50,6 @@ public class StatusMessage
 	 * command runs.
 	 */
 	public SendStatusAcknowledgmentCommand sendAcknowledgment (String type) {
-		GalnofenInternal internal = GalnofenInternal.getInstance();
-		return new SendStatusAcknowledgmentCommand(internal, this, type);
+		return new SendStatusAcknowledgmentCommand(GalnofenInternal.getInstance(), this, type);
 	}	
 }

@@ -126,7 +126,7 @@ public abstract class BaseSendMessageCommand<E extends BaseSendMessageCommand, M
      * Returns true when every argument is non-null; otherwise it records an exception named after
      * the method, which validate later throws.
      */
-    protected boolean hasNull(String methodName, Object... objs) {
+    protected boolean allNonNull(String methodName, Object... objs) {
         boolean isNull = false;
         for (Object o: objs) {
             // Once true, stays true, so one null among several arguments is enough.
@@ -165,7 +165,7 @@ public abstract class BaseSendMessageCommand<E extends BaseSendMessageCommand, M
 
     protected E setText(String text) {
         // A null text leaves the body untouched and only records the error.
-        if (hasNull("setText", text)) {
+        if (allNonNull("setText", text)) {
             JSONObject body = messagingDataBuilder.getBody();
             try {
                 body.put("text", text);

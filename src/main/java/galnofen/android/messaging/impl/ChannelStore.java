@@ -78,11 +78,11 @@ public class ChannelStore {
         if (cursor.moveToFirst() && cursor.getCount() == 1) {
             try {
                 byte[] channelData = store.getEncryptor().decrypt(cursor.getBlob(cursor.getColumnIndex("data")));
-                String deprecatedChannel = new String(channelData, UTF8);
+                String channelJson = new String(channelData, UTF8);
 
                 // Any failure to decrypt, decode or parse yields null, exactly as if the channel
                 // were not cached.
-                channel = serializerManager.deserialize(Channel.class, new JSONObject(deprecatedChannel));
+                channel = serializerManager.deserialize(Channel.class, new JSONObject(channelJson));
             }
             catch (Exception e) {
                 // do nothing.

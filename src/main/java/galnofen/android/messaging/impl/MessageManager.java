@@ -561,7 +561,6 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                   new AcknowledgmentAssembler(outboxAcknowledgmentMessageData,
                   referenceMessageData, aReg, messageHandler, appRegulator, acknowledgmentHandler);
             }
-            final CallbackContext cargoNotCallback = currentCallbackContext;
             acknowledgmentAssembler.assemble(timer, TIMEOUT_IN_SEC, TimeUnit.SECONDS,
                 new CompleteListener<Acknowledgment, Exception>() {
                   @Override
@@ -570,7 +569,7 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
 
                     // Runs even when assembly failed, in which case outboxAcknowledgement may be
                     // null.
-                    acknowledgmentHandler.handleSend(null, outboxAcknowledgement, cargoNotCallback,
+                    acknowledgmentHandler.handleSend(null, outboxAcknowledgement, currentCallbackContext,
                         sendException, sendMessagingCallback);
                   }
                 });
@@ -596,7 +595,6 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                       messageHandler, appRegulator, acknowledgmentHandler);
             }
 
-            final CallbackContext cargo = currentCallbackContext;
             acknowledgmentAssembler.assemble(timer, TIMEOUT_IN_SEC, TimeUnit.SECONDS,
                 new CompleteListener<Acknowledgment, Exception>() {
                   @Override
@@ -614,7 +612,7 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                             acknowledgmentHandler.createAcknowledgment(outboxAcknowledgmentMessageData,
                             outboxAcknowledgement.getMessage()) : null;
 
-                        acknowledgmentHandler.handleSend(outboxAcknowledgement, history, cargo,
+                        acknowledgmentHandler.handleSend(outboxAcknowledgement, history, currentCallbackContext,
                             sendException, sendMessagingCallback);
 
                         messagingContext.getMessagingStore()
@@ -745,12 +743,11 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
           // On failure, the stored outbox exception is cleared after the callback runs. The row is
           // not marked done, and the pending request stays in the map.
           if (sendException != null) {
-            final CallbackContext cargoNotCallback = currentCallbackContext;
             new MessageAssembler(outboxMessageData, aReg, messageHandler, appRegulator).assemble(
                 timer, TIMEOUT_IN_SEC, TimeUnit.SECONDS, new CompleteListener<Message, Exception>() {
                   @Override
                   public void onComplete(final Message outboxMessage, Exception exception) {
-                    messageHandler.handleSend(null, outboxMessage, cargoNotCallback, sendException,
+                    messageHandler.handleSend(null, outboxMessage, currentCallbackContext, sendException,
                         sendMessagingCallback);
 
                     messagingContext.getMessagingStore()
@@ -759,7 +756,6 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                 });
           } else {
 
-            final CallbackContext cargo = currentCallbackContext;
             new MessageAssembler(messageData, aReg, messageHandler, appRegulator).assemble(timer,
                 TIMEOUT_IN_SEC, TimeUnit.SECONDS, new CompleteListener<Message, Exception>() {
                   @Override
@@ -777,7 +773,7 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                         // handleSend. A throwing callback therefore still counts as delivered.
                         messagingContext.getMessagingStore()
                             .markCallback(messageData, messagingEventContext, true);
-                        messageHandler.handleSend(outboxMessage, history, cargo, null,
+                        messageHandler.handleSend(outboxMessage, history, currentCallbackContext, null,
                             sendMessagingCallback);
 
                         messageSendRequestHashMap.remove(messageData.getOutboxId());
@@ -976,13 +972,13 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
   }
 
   /**
-   * Does nothing unless both tokens are present. The regular messages are routed before the push
-   * messages, each list in creation order, and the sync tokens are saved only when info is
-   * present.
+   * Does nothing unless both userIdType and userId are present. The regular messages are routed
+   * before the acknowledgments, each list in creation order, and the sync tokens are saved only
+   * when syncToken is present.
    */
-  public void handleSyncMessages(JSONArray messages, JSONArray pushMessages, String includeToken,
-                                 String excludeToken, JSONObject info) {
-        if (includeToken != null && excludeToken != null) {
+  public void handleSyncMessages(JSONArray messages, JSONArray acknowledgments, String userIdType,
+                                 String userId, JSONObject syncToken) {
+        if (userIdType != null && userId != null) {
           ArrayList<MessagingData> messagingDataList = createSortedMessagingDataArray(messages);
           MessagingEventContext messagingEventContext = new MessagingEventContext(modvarsManager
                   .getAll());
@@ -992,16 +988,16 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
             routeMessagingData(messagingData, messagingEventContext);
           }
 
-          messagingDataList = createSortedMessagingDataArray(pushMessages);
+          messagingDataList = createSortedMessagingDataArray(acknowledgments);
 
           for (MessagingData messagingData : messagingDataList) {
             routeMessagingData(messagingData, messagingEventContext);
           }
 
-          // The tokens are saved after routing, and only when info is present.
-          if (info != null) {
+          // The tokens are saved after routing, and only when syncToken is present.
+          if (syncToken != null) {
             this.messagingContext.getMessagingStore()
-                    .updateSyncToken(includeToken, excludeToken, info);
+                    .updateSyncToken(userIdType, userId, syncToken);
           }
         }
       }

@@ -53,7 +53,7 @@ public class MessageQuery {
 		public Predicate(String key, JSONArray value, String op) throws JSONException {
 			this(new JSONObject());
 			json.put("k", key);
-			json.put("v", (JSONArray)value);
+			json.put("v", value);
 			json.put("op", op);
 		}
 	    

@@ -81,7 +81,7 @@ public final class MessagingData {
         try {
             StringBuilder convId = new StringBuilder();
             String tgtType = tgtAddressData.getTypeString();
-            JSONObject tgtId = tgtAddressData.getJson();
+            JSONObject tgtJson = tgtAddressData.getJson();
             String tgtAddrId = tgtAddressData.getAddressId();
 
             String srcType = srcAddressData.getTypeString();
@@ -89,13 +89,13 @@ public final class MessagingData {
 
             if (tgtType.equals("k")) {
                 convId.append(tgtType).append("-");
-                convId.append(tgtId.getString("communityId"));
+                convId.append(tgtJson.getString("communityId"));
             } else if (tgtType.equals("c")) {
                 convId.append(tgtType).append("-");
-                convId.append(tgtId.getString("channelId"));
+                convId.append(tgtJson.getString("channelId"));
             } else if (tgtType.equals("i")) {
                 convId.append(tgtType).append("-");
-                convId.append(tgtId.getString("installId"));
+                convId.append(tgtJson.getString("installId"));
             } else {
                 String convType = srcType + "+" + tgtType;
                 String[] addrIds = new String[] {srcAddrId, tgtAddrId};
@@ -156,8 +156,7 @@ public final class MessagingData {
      * An acknowledgment is any type that starts with "a:".
      */
     public boolean isAcknowledgment() {
-        String type = getType();
-        return type.startsWith("a:");
+        return getType().startsWith("a:");
     }
 
     /**

@@ -319,8 +319,7 @@ public class MessagingStore {
 			// Both the hit path and the miss path close the cursor.
 			if (cursor.moveToFirst()) {
 				try {
-					String string = cursor.getString(0);
-					JSONObject jsonEx = new JSONObject(string);
+					JSONObject jsonEx = new JSONObject(cursor.getString(0));
 					return serializerManager.deserialize(GalnofenException.class, jsonEx);
 				} finally {
 					cursor.close();

@@ -25,8 +25,8 @@ public class SyncMessagesCommand extends
     private String userId;
     private JSONObject syncToken;
 
-    protected SyncMessagesCommand(GalnofenInternal app, String userIdType) {
-        super(app, SyncMessagesCallback.class);
+    protected SyncMessagesCommand(GalnofenInternal galnofen, String userIdType) {
+        super(galnofen, SyncMessagesCallback.class);
         this.userIdType = userIdType;
     }
 

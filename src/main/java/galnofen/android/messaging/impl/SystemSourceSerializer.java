@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class SystemSourceSerializer extends BaseAddressSerializer<SystemSource> implements Serializer<SystemSource> {
 
 	@Override
-	public SystemSource deserializeAddress(final JSONObject array, final App app, final String userId, final SerializerManager manager) throws Exception {
+	public SystemSource deserializeAddress(final JSONObject jsonObject, final App app, final String installId, final SerializerManager manager) throws Exception {
 
-		// Only systemId is read back; app, installId and userId are ignored, so a round trip loses
+		// Only systemId is read back; app and installId are ignored, so a round trip loses
 		// install and app data. A missing key throws JSONException.
-		return new SystemAddressFactory.SystemSourceImpl(array.getString("systemId"));
+		return new SystemAddressFactory.SystemSourceImpl(jsonObject.getString("systemId"));
 
 	}
 
@@ -29,12 +29,12 @@ public class SystemSourceSerializer extends BaseAddressSerializer<SystemSource> 
 	}
 
 	@Override
-	public JSONObject serializeAddress(final JSONObject target, final SystemSource object, final SerializerManager manager) throws Exception {
+	public JSONObject serializeAddress(final JSONObject jsonObject, final SystemSource object, final SerializerManager manager) throws Exception {
 
 		// Writes only systemId into the caller's object, which deserializeAddress needs, and
 		// returns that same object.
-		target.put("systemId", object.getSystemId());
-		return target;
+		jsonObject.put("systemId", object.getSystemId());
+		return jsonObject;
 
 	}
 

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class SystemTargetSerializer extends BaseAddressSerializer<SystemTarget> implements Serializer<SystemTarget> {
 
 	@Override
-	public SystemTarget deserializeAddress(final JSONObject array, final App app, final String userId, final SerializerManager manager) throws Exception {
+	public SystemTarget deserializeAddress(final JSONObject jsonObject, final App app, final String installId, final SerializerManager manager) throws Exception {
 
-		// Only systemId is restored; the app and userId arguments are unused. A missing systemId
+		// Only systemId is restored; the app and installId arguments are unused. A missing systemId
 		// key throws.
-		return new SystemTarget(array.getString("systemId"));
+		return new SystemTarget(jsonObject.getString("systemId"));
 
 	}
 
@@ -31,11 +31,11 @@ public class SystemTargetSerializer extends BaseAddressSerializer<SystemTarget> 
 	}
 
 	@Override
-	public JSONObject serializeAddress(final JSONObject target, final SystemTarget object, final SerializerManager manager) throws Exception {
+	public JSONObject serializeAddress(final JSONObject jsonObject, final SystemTarget object, final SerializerManager manager) throws Exception {
 
 		// Mirrors deserializeAddress: systemId is the only field written.
-		target.put("systemId", object.getSystemId());
-		return target;
+		jsonObject.put("systemId", object.getSystemId());
+		return jsonObject;
 
 	}
 

@@ -65,23 +65,23 @@ public class MultipleMessageAssembler {
                 if (result.hasError(Message.class)) {
                     listener.onComplete(null, result.getError(Message.class));
                 } else {
-                    ArrayList<Message> msgAssemdList = result
+                    ArrayList<Message> assembledMessages = result
                             .getValues(Message.class);
 
-                    ArrayList<Message> invitationList = new ArrayList<Message>();
+                    ArrayList<Message> matchedMessages = new ArrayList<Message>();
                     ArrayList<String> messageIdList = new ArrayList<String>();
                     for (MessagingData data : messagingDataList) {
                         messageIdList.add(data.getMessageId());
                     }
                     // Messages with a null id or an id not found among the inputs are dropped;
                     // duplicate ids in the input still keep each matching message.
-                    for (Message msg : msgAssemdList) {
+                    for (Message msg : assembledMessages) {
                         if (msg.getMessageId() != null
                                 && messageIdList.contains(msg.getMessageId())) {
-                            invitationList.add(msg);
+                            matchedMessages.add(msg);
                         }
                     }
-                    listener.onComplete(invitationList, null);
+                    listener.onComplete(matchedMessages, null);
                 }
             }
         });
