@@ -277,12 +277,7 @@ public class KeyValueStore {
 		String val = getFromDb(cls, key);
 		if (val != null) {
 			String toClsName = obj.getClass().getSimpleName();
-			try {
-				if (!insertToDB(toClsName, key, val)) {
-					return val;
-				}
-			} catch (Exception e) {
-				LOGGER.w(e);
+			if (!save(key, val, toClsName)) {
 				return val;
 			}
 			// remove afterwards
@@ -299,11 +294,12 @@ public class KeyValueStore {
 		}
 	}
 	
-	public void save(String key, String value, String cls) {
+	public boolean save(String key, String value, String cls) {
 		try {
-			insertToDB(cls, key, value);
+			return insertToDB(cls, key, value);
 		} catch (Exception e) {
 			LOGGER.w(e);
+			return false;
 		}
 	}
 }
