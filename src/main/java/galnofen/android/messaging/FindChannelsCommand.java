@@ -1,7 +1,9 @@
 package galnofen.android.messaging;
 
 import galnofen.android.CallbackContext;
+import galnofen.android.GalnofenException;
 import galnofen.android.impl.Command;
+import galnofen.android.impl.ExceptionManager;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.api.ApiManager;
 import galnofen.android.impl.callback.CallbackCenter;
@@ -49,6 +51,8 @@ public class FindChannelsCommand extends Command<FindChannelsCommand, FindChanne
 			this.apiManager.execute(EkhoFindChannelsApiHandler.METHOD, parameters);
 		} catch (Exception ex) {
 			LOGGER.w("Failed executing FindChannelsCommand.", ex);
+			getInferredCallback().onFindChannels(null, getCallbackContext(),
+					ExceptionManager.newException(GalnofenException.class, ex));
 		}
 		return null;
 	}

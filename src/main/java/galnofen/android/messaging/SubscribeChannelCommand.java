@@ -40,7 +40,7 @@ public class SubscribeChannelCommand extends Command<SubscribeChannelCommand, Su
     public Void execute() {
         try {
             // Validation runs first, so a null channel throws before channel.getChannelId() is
-            // reached; the exception is caught below and only logged.
+            // reached; the exception is caught below and passed to the callback.
             validate();
             GalnofenUtil.assertGalnofenReadyAndAuthorized();
 
@@ -55,11 +55,13 @@ public class SubscribeChannelCommand extends Command<SubscribeChannelCommand, Su
             data.put("cargo", getCargo());
 
             // The command is marked executed before the API call is sent; an exception thrown by
-            // apiManager.execute is only logged, and the command stays marked executed.
+            // apiManager.execute goes to the callback, and the command stays marked executed.
             executed();
             apiManager.execute("ekhoSubscribeChannel", data);
         } catch (Exception e) {
             LOGGER.w("Failed executing SubscribeChannelCommand.", e);
+            getInferredCallback().onSubscribeChannel(getCallbackContext(),
+                    ExceptionManager.newException(GalnofenException.class, e));
         }
         return null;
     }

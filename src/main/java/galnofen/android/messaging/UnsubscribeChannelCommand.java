@@ -37,7 +37,7 @@ public class UnsubscribeChannelCommand extends Command<UnsubscribeChannelCommand
     public Void execute() {
         try {
             // Validation runs first, so a null channel throws before channel.getChannelId() is
-            // reached; the exception is caught below and only logged.
+            // reached; the exception is caught below and passed to the callback.
             validate();
             GalnofenUtil.assertGalnofenReadyAndAuthorized();
 
@@ -51,12 +51,14 @@ public class UnsubscribeChannelCommand extends Command<UnsubscribeChannelCommand
             attachInferredCallbackToCargo();
             data.put("cargo", getCargo());
 
-            // The command is marked executed before the API call; a failing call is only logged,
+            // The command is marked executed before the API call; a failing call goes to the callback,
             // and the command stays marked executed.
             executed();
             apiManager.execute("ekhoUnsubscribeChannel", data);
         } catch (Exception e) {
             LOGGER.w("Failed executing UnsubscribeChannelCommand.", e);
+            getInferredCallback().onUnsubscribeChannel(getCallbackContext(),
+                    ExceptionManager.newException(GalnofenException.class, e));
         }
         return null;
     }

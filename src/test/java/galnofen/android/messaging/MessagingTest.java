@@ -236,6 +236,16 @@ public class MessagingTest {
         assertEquals(0, find(ChatMessages.find().setStartDate(new Date(System.currentTimeMillis() + 60000)),
                 "onFindChatMessages").size());
         assertEquals(0, find(ChatMessages.find().setEndDate(new Date(0)), "onFindChatMessages").size());
+
+        // A find runs once: executed again, it tells its callback why, with no messages.
+        FindMessagesCommand once = Messages.find();
+        find(once, "onFindMessages");
+        calls.clear();
+        args.clear();
+        once.execute();
+        Object[] again = awaitCall("onFindMessages");
+        assertNull(again[0]);
+        assertTrue(String.valueOf(again[2]), String.valueOf(again[2]).contains("Command already executed."));
     }
 
     @Test
@@ -258,8 +268,9 @@ public class MessagingTest {
     @Test
     public void findsChannelsSubscribesAndUnsubscribes() throws Exception {
         Callbacks.add(recorder(ReceiveChatMessageCallback.class, SyncMessagesCallback.class));
-        Channels.find().setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
-                .setCallbackContext(context("channels")).execute();
+        FindChannelsCommand findChannels = Channels.find().setCallback((FindChannelsCallback) recorder(FindChannelsCallback.class))
+                .setCallbackContext(context("channels"));
+        findChannels.execute();
         Object[] found = awaitCall("onFindChannels");
         assertNull(found[2]);
         assertEquals("channels", ((CallbackContext) found[1]).get("job"));
@@ -268,8 +279,9 @@ public class MessagingTest {
         assertEquals("Lobby", channels.get(0).getName());
         Channel lobby = channels.get(0);
 
-        lobby.subscribe().setCallback((SubscribeChannelCallback) recorder(SubscribeChannelCallback.class))
-                .setCallbackContext(context("subscribe")).execute();
+        SubscribeChannelCommand subscribe = lobby.subscribe().setCallback((SubscribeChannelCallback) recorder(SubscribeChannelCallback.class))
+                .setCallbackContext(context("subscribe"));
+        subscribe.execute();
         Object[] subscribed = awaitCall("onSubscribeChannel");
         assertNull(subscribed[1]);
         assertEquals("subscribe", ((CallbackContext) subscribed[0]).get("job"));
@@ -279,7 +291,8 @@ public class MessagingTest {
         assertEquals("to all", toAll.getText());
         assertEquals(lobby, ((ChannelTarget) toAll.getTarget()).getChannel());
 
-        lobby.unsubscribe().setCallback((UnsubscribeChannelCallback) recorder(UnsubscribeChannelCallback.class)).execute();
+        UnsubscribeChannelCommand unsubscribe = lobby.unsubscribe().setCallback((UnsubscribeChannelCallback) recorder(UnsubscribeChannelCallback.class));
+        unsubscribe.execute();
         assertNull(awaitCall("onUnsubscribeChannel")[1]);
         storeFromOther("i", new JSONObject().put("ty", "c").put("channelId", "lobby"), new JSONObject().put("text", "later"));
         // The service asks for a sync over the event stream or with its next answer (here to a channel lookup).
@@ -288,6 +301,16 @@ public class MessagingTest {
         Host.idleUntil(() -> count("onSyncMessages") == 2);
         Host.idle(200);
         assertEquals(1, count("onReceiveChatMessage"));
+
+        // Each runs once: executed again, each tells its callback why.
+        calls.clear();
+        args.clear();
+        findChannels.execute();
+        subscribe.execute();
+        unsubscribe.execute();
+        assertTrue(String.valueOf(awaitCall("onFindChannels")[2]).contains("Command already executed."));
+        assertTrue(String.valueOf(awaitCall("onSubscribeChannel")[1]).contains("Command already executed."));
+        assertTrue(String.valueOf(awaitCall("onUnsubscribeChannel")[1]).contains("Command already executed."));
     }
 
     // --- helpers ---

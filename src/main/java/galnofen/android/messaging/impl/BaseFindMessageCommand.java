@@ -9,12 +9,14 @@ import java.util.Map;
 
 import galnofen.android.Callback;
 import galnofen.android.impl.Command;
+import galnofen.android.impl.ExceptionManager;
 import galnofen.android.impl.GalnofenInternal;
 import galnofen.android.impl.modules.MessagingModule;
 import galnofen.android.impl.util.Logger;
 import galnofen.android.impl.util.GalnofenUtil;
 import galnofen.android.messaging.AddressType;
 import galnofen.android.messaging.GroupDescriptor;
+import galnofen.android.messaging.MessageException;
 import galnofen.android.messaging.SortDescriptor;
 
 /**
@@ -210,6 +212,16 @@ public abstract class BaseFindMessageCommand<E extends BaseFindMessageCommand, C
             messagingModule.getManager().query(query, this.getInferredCallback());
         } catch (Exception e) {
             LOGGER.e("Failed to Execute MessageQueryBuilder: " + e.toString());
+            // The callback is told of the failure as of a query that failed, with no messages.
+            try {
+                MessageQuery failedQuery = new MessageQuery(getMessageType());
+                failedQuery.setCallbackContext(callbackContext);
+                failedQuery.setException(ExceptionManager.newException(MessageException.class, e));
+                GalnofenInternal.getInstance().getModule(MessagingModule.class).getManager()
+                        .query(failedQuery, this.getInferredCallback());
+            } catch (Exception reportError) {
+                LOGGER.e(reportError);
+            }
         }
         // Results reach the callback; the command itself always returns null.
         return null;

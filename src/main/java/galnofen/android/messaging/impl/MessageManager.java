@@ -1144,6 +1144,10 @@ public class MessageManager implements CallbackChangeCallback, UpdateNetworkStat
                 }
               });
         }
+      } else if (messageType.equals("unknown")) {
+        ((FindMessagesCallback) callback).onFindMessages(null, messageQuery.getCallbackContext(),
+                ExceptionManager.<MessageException>newException(MessageException.class,
+                messageException));
       } else {
         queryCallbackHandler.handleQuery(null, messageQuery.getCallbackContext(),
                 ExceptionManager.<MessageException>newException(MessageException.class,
