@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,10 +89,14 @@ public class TakeoverTest {
     private static class Steps implements TakeoverCallback {
         final List<String> steps = new CopyOnWriteArrayList<>();
         final List<GalnofenException> errors = new CopyOnWriteArrayList<>();
+        volatile boolean spinner;
 
         @Override
         public void onStartTakeoverRequest(TakeoverEvent event) {
             steps.add("start" + (event.isFirst() ? " first" : "") + (event.isLast() ? " last" : ""));
+            if (spinner) {
+                event.showSpinner(true);
+            }
         }
 
         @Override
@@ -205,6 +211,19 @@ public class TakeoverTest {
         Host.idleUntil(() -> uploaded("featuredTakeover") != null);
         JSONObject uploaded = uploaded("featuredTakeover").getJSONObject("params");
         assertEquals(Arrays.asList("3", "hard", 2), Arrays.asList(uploaded.get("level"), uploaded.get("mode"), uploaded.length()));
+    }
+
+    @Test
+    public void aLoadThatComesAfterTheSpinnerGaveUpIsDropped() throws Exception {
+        steps.spinner = true;
+        report("featuredTakeover", null);
+        Host.idleUntil(() -> ShadowEngineWebView.pages.size() >= 1);
+        // The featured page is still loading when the spinner gives up; the webview entry starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        showPage(2);
+        // Both pages' requests hear the webview page load on the takeover's channel; only the
+        // webview entry's is told.
+        assertEquals(Arrays.asList("start first", "dismiss", "end", "start last", "load"), steps.steps);
     }
 
     @Test

@@ -220,9 +220,10 @@ public class TakeoverModule extends BaseModule {
 		public void onFailTakeover(TakeoverEvent takeoverEvent,
 				GalnofenException exception) {
 			dismissSpinner();
-			// CANCELLED results are swallowed completely; IGNORE still advances the chain but is
-			// not reported outward.
-			if (takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
+			// CANCELLED results, and late ones from a request that an earlier entry's was, are
+			// swallowed completely; IGNORE still advances the chain but is not reported outward.
+			if (takeoverEvent == takeoverRequest.getTakeoverEvent()
+					&& takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
 				takeoverEvent = checkLastMediate(takeoverEvent);
 				if (takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.IGNORE) {
 					getCallback(extChannel).onFailTakeover(takeoverEvent,
@@ -242,7 +243,8 @@ public class TakeoverModule extends BaseModule {
 		public void onLoadTakeover(TakeoverEvent takeoverEvent,
 				TakeoverResponse response) {
 			dismissSpinner();
-			if (takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
+			if (takeoverEvent == takeoverRequest.getTakeoverEvent()
+					&& takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
 				takeoverEvent = checkLastMediate(takeoverEvent);
 				getCallback(extChannel).onLoadTakeover(takeoverEvent, response);
 				if (activityWeakReference.get() != takeoverEvent
