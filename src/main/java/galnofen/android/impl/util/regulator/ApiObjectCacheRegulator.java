@@ -25,15 +25,20 @@ public abstract class ApiObjectCacheRegulator<K, V> extends ObjectCacheRegulator
         Collector<K, V> collector = new Collector<K,V>(ApiObjectCacheRegulator.this, listOfKeys,callback);
         this.reportCachedObjects(listOfKeys, collector);
 
-        //filter keys that are already being regulated
-        ArrayList<K> missingKeysNotRegulating = removeAllKeysThatIsAlreadyRegulating(collector.getListOfKeysMissing());
-        
-        //check if there are anything missing after local cache is reported
-        if (collector.getListOfKeysMissing().size() > 0) {
+        ArrayList<K> missingKeysNotRegulating;
+        // Filtered and registered under the lock that reports take, so no report can complete the
+        // collector of a key between the two and leave this one waiting on a fetch that is over.
+        synchronized (this) {
+            //filter keys that are already being regulated
+            missingKeysNotRegulating = removeAllKeysThatIsAlreadyRegulating(collector.getListOfKeysMissing());
 
-            // Registered under all of its keys so reports for keys fetched by other requests also
-            // reach it.
-            this.addCollector(collector);
+            //check if there are anything missing after local cache is reported
+            if (collector.getListOfKeysMissing().size() > 0) {
+
+                // Registered under all of its keys so reports for keys fetched by other requests
+                // also reach it.
+                this.addCollector(collector);
+            }
         }
 
         //check if there are anything missing after filtering
