@@ -14,8 +14,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -225,9 +227,9 @@ public class SerializationHelper {
 	}
 
 	/**
-	 * Deserialise List<E>
+	 * Deserialise List<E>, Set<E> or another Collection<E>
 	 */
-	static class ListSerializer<E, T extends List<E>> extends
+	static class ListSerializer<E, T extends Collection<E>> extends
 			Serializer<T, JSONArray> {
 
 		@Override
@@ -237,14 +239,14 @@ public class SerializationHelper {
 			TypeToken t2 = getTypeToken(expectedType);
 			Type pt = (ParameterizedType) t2.getType();
 			Type valueType = ((ParameterizedType) pt).getActualTypeArguments()[0];
-			List<E> list;
+			Collection<E> list;
 			
-			// Interfaces and abstract list types become an ArrayList; a concrete class must have a
-			// public no-argument constructor.
+			// Interfaces and abstract collection types become a LinkedHashSet for sets and an
+			// ArrayList otherwise; a concrete class must have a public no-argument constructor.
 			if (t2.getRawType().isInterface() || Modifier.isAbstract(t2.getRawType().getModifiers())) {
-				list = new ArrayList<E>();
+				list = Set.class.isAssignableFrom(t2.getRawType()) ? new LinkedHashSet<E>() : new ArrayList<E>();
 			} else {
-				list = (List<E>) t2.getRawType().newInstance();
+				list = (Collection<E>) t2.getRawType().newInstance();
 			}
 
 			for (int i = 0; i < input.length(); i++) {
@@ -428,7 +430,7 @@ public class SerializationHelper {
 			sSerializers.put(JSONArray.class, new JsonArraySerializer());
 			sSerializers.put(JSONObject.class, new JsonObjectSerializer());
 			sSerializers.put(Map.class, new MapSerializer());
-			sSerializers.put(List.class, new ListSerializer());
+			sSerializers.put(Collection.class, new ListSerializer());
 			sSerializers.put(Iterator.class, new IteratorSerializer());
 			sSerializers.put(Enum.class, new EnumSerializer());
 			sSerializers.put(CallbackProxy.class, new CallbackProxySerializer());

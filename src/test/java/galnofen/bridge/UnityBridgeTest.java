@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +75,7 @@ import galnofen.bridge.virtualgood.VirtualGoodBridge;
 import galnofen.bridgehelper.Bridge;
 import galnofen.bridgehelper.CallbackManager;
 import galnofen.bridgehelper.ObjectManager;
+import galnofen.bridgehelper.SerializationHelper;
 import galnofen.example.Host;
 import galnofen.service.ServiceStandIn;
 
@@ -149,6 +152,8 @@ public class UnityBridgeTest {
         assertEquals(Arrays.asList(INLINE, 7, "ext_scores_submit"), Arrays.asList(answer[0], answer[1], answer[2]));
         assertEquals(42, new JSONObject((String) answer[3]).getInt("best"));
         assertEquals("easter", CallbackContextBridge.get___String_String(id((String) answer[4]), "campaign"));
+        assertEquals(Collections.singleton("campaign"),
+                SerializationHelper.deserialize(CallbackContextBridge.keySet___Set(context), new TypeToken<Set<String>>() {}));
         assertNull(answer[5]);
 
         long find = ObjectManager.retainObject(Apps.find("galnofen-example", "galnofen-racer", "galnofen-puzzle"));
