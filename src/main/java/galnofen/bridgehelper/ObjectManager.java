@@ -1,12 +1,13 @@
 package galnofen.bridgehelper;
 
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public class ObjectManager {
 	/**
-	 * Keyed by identity hash, which is not unique. Two live objects that collide share one entry,
-	 * and the second retain only raises the count on the first object.
+	 * Keyed by id, which is the identity hash unless another live object already holds that id
+	 * (see getObjectID).
 	 */
 	private final static ConcurrentMap<Long, ObjectRef> m_ObjectCounts = new ConcurrentHashMap<Long, ObjectRef>();
 
@@ -45,13 +46,26 @@ public class ObjectManager {
 	}
 
 	/**
-	 * ID for an object (same as identity hash code).
+	 * ID for an object: its identity hash code, unless that id holds another object.
 	 * @param object Object to get Id for.
-	 * @return An Id that matches the object's identity hashcode.
+	 * @return The id of the object's entry; else its identity hashcode, or when another object
+	 * holds that, the first free id above it in steps of 2^32, past every identity hash.
 	 */
 	public static long getObjectID(Object object) {
-		// The id is a 32-bit int widened to long, so it is never above Integer.MAX_VALUE.
-		return System.identityHashCode(object);
+		long id = System.identityHashCode(object);
+		ObjectRef ref = m_ObjectCounts.get(id);
+		if (ref == null || ref.object() != object) {
+			// An object whose identity hash was taken when it was retained has another id.
+			for (Map.Entry<Long, ObjectRef> entry : m_ObjectCounts.entrySet()) {
+				if (entry.getValue().object() == object) {
+					return entry.getKey();
+				}
+			}
+			while (m_ObjectCounts.containsKey(id)) {
+				id += 1L << 32;
+			}
+		}
+		return id;
 	}
 
 	/**
@@ -137,6 +151,10 @@ public class ObjectManager {
 					if (m_ObjectCounts.putIfAbsent(result, new ObjectRef(object)) == null) {
 						break;
 					}
+				}
+				else if (ref.object() != object) {
+					// Another object took the id meanwhile.
+					result = getObjectID(object);
 				}
 				else if (m_ObjectCounts.replace(result, ref, ref.incremented())) {
 					break;
