@@ -132,8 +132,13 @@ public abstract class BaseIapPlugin extends BasePlugin implements IapPlugin {
         String[] info = null;
         if(priceStr != null){
             try{
-                // Commas are stripped first, so a thousands separator survives parsing: "US
-                // $1,299.00" gives {"US $", "1299.00"}.
+                // A comma before the last one or two digits is the decimal mark, and dots between
+                // digits group thousands: "1.299,99 €" gives {" €", "1299.99"}. Other commas are
+                // stripped, so a thousands separator survives parsing: "US $1,299.00" gives
+                // {"US $", "1299.00"}.
+                if(priceStr.matches(".*\\d,\\d{1,2}\\D*")){
+                    priceStr = priceStr.replaceAll("(\\d)\\.(?=\\d{3})", "$1").replace(',', '.');
+                }
                 priceStr = priceStr.replace(",", ""); // remove comma;
                 String numberOnly = priceStr.replaceAll("[^\\d.,]+", "");
                 // Parsed only to validate; a string with no digits throws here and the method
