@@ -24,7 +24,7 @@ public class FileSystemHelper {
     }
 
     public static long getExternalFreeSpace() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Multiplying in double keeps the int block count times the int block size from
         // overflowing. For example, 1,000,000 blocks of 4096 bytes is about 4.1e9, past the int
         // range.
@@ -33,7 +33,7 @@ public class FileSystemHelper {
     }
 
     public static long getInternalFreeSpace() {
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         double sdAvailSize = (double) stat.getAvailableBlocks() * (double) stat.getBlockSize();
         return ((long) sdAvailSize);
     }
