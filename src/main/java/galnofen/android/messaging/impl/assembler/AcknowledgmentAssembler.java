@@ -67,6 +67,7 @@ public class AcknowledgmentAssembler {
         // zero duration it throws IllegalStateException.
         this.messageGatherTask.setTimer(timer);
         this.messageGatherTask.setDuration(duration);
+        this.messageGatherTask.setUnit(unit);
         scatter.add(this.messageGatherTask);
 
         // A TimeoutException is passed on to the listener first; otherwise the Message error slot

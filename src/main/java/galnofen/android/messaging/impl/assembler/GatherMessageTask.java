@@ -21,6 +21,7 @@ public class GatherMessageTask extends GatherTask<Message>
     private final Message message;
     private final MessageAssembler assembler;
     private long duration;
+    private TimeUnit unit;
     private Timer timer;
 
     GatherMessageTask(Message message) {
@@ -54,8 +55,8 @@ public class GatherMessageTask extends GatherTask<Message>
             if (this.timer == null && this.duration == 0) {
                 throw new IllegalStateException("Timer and duration not set");
             }
-            // Duration is always passed as seconds here, whatever unit the outer scatter uses.
-            this.assembler.assemble(timer, duration, TimeUnit.SECONDS, this);
+            // Duration is in the unit the outer assembler was given.
+            this.assembler.assemble(timer, duration, unit, this);
         }
     }
 
@@ -79,6 +80,10 @@ public class GatherMessageTask extends GatherTask<Message>
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setUnit(TimeUnit unit) {
+        this.unit = unit;
     }
 
     public void setTimer(Timer timer) {

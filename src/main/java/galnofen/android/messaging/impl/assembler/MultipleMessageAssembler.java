@@ -52,6 +52,7 @@ public class MultipleMessageAssembler {
                 GatherMessageTask msgTask = new GatherMessageTask(
                         messagingData, this.addressFactoryRegistry, msgHandler,
                         this.appRegulator, timer, duration);
+                msgTask.setUnit(unit);
                 scatter.add(msgTask);
             }
         }
