@@ -51,8 +51,8 @@ public class UnsubscribeChannelCommand extends Command<UnsubscribeChannelCommand
             attachInferredCallbackToCargo();
             data.put("cargo", getCargo());
 
-            // The command is marked executed before the API call; a failing call goes to the callback,
-            // and the command stays marked executed.
+            // The command is marked executed before the API call; a failing call goes to the
+            // callback, and the command stays marked executed.
             executed();
             apiManager.execute("ekhoUnsubscribeChannel", data);
         } catch (Exception e) {

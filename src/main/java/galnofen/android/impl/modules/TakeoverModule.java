@@ -220,7 +220,7 @@ public class TakeoverModule extends BaseModule {
 		public void onFailTakeover(TakeoverEvent takeoverEvent,
 				GalnofenException exception) {
 			dismissSpinner();
-			// CANCELLED results, and late ones from a request that an earlier entry's was, are
+			// CANCELLED results, and late ones from an entry the chain has moved past, are
 			// swallowed completely; IGNORE still advances the chain but is not reported outward.
 			if (takeoverEvent == takeoverRequest.getTakeoverEvent()
 					&& takeoverRequest.getTakeoverResponse().getTakeoverState() != TakeoverResponse.State.CANCELLED) {
